@@ -1,0 +1,7 @@
+package util.server;
+
+/**
+ * Empty place holder.
+ */
+public class ServerDemo {
+}
