@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import processing.core.PApplet;
 import processing.core.PGraphics;
+import processing.core.PGraphicsJava2D;
 import processing.core.PImage;
 
 import util.math2d.Point2D;
@@ -74,8 +75,10 @@ public class Render2D {
 	public void resetGraphics() {
 		// A new buffer is created, so anything drawn before a size change is discarded, and
 		// earlier getImage results keep the old buffer.
-		pg = p.createGraphics(dimensionsX * gridSizeX,
-				dimensionsY * gridSizeY, "processing.core.PGraphics2D");
+		pg = new PGraphicsJava2D();
+		pg.setParent(p);
+		pg.setPrimary(false);
+		pg.setSize(dimensionsX * gridSizeX, dimensionsY * gridSizeY);
 		pg.beginDraw();
 		pg.noStroke();
 		pg.noFill();

@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import processing.core.PApplet;
 import processing.core.PGraphics;
+import processing.core.PGraphicsJava2D;
 import processing.core.PImage;
 
 import util.math2d.Point2D;
@@ -74,8 +75,13 @@ public class Render3D {
 	public void resetGraphics() {
 		// The extra pixel keeps right and bottom edges drawn at the full extent inside the image.
 		// Replaces any previous drawing with a fresh empty buffer.
-		pg = p.createGraphics(1+offsetX+dimensionsX*gridSizeX,1+offsetY+dimensionsY*gridSizeY,
-		                      "processing.core.PGraphics2D");
+		pg = new PGraphicsJava2D();
+		pg.setParent(p);
+		pg.setPrimary(false);
+		pg.setSize(1+offsetX+dimensionsX*gridSizeX,1+offsetY+dimensionsY*gridSizeY);
+		pg.beginDraw();
+		pg.noStroke();
+		pg.endDraw();
 	}
 
 	// renders full cubes

@@ -62,11 +62,9 @@ public class BAExpandableGene extends BAGene
         else if (geneLengthDifference < 0)
             geneOffset = -RandomNumberManager.getRandomInt(0, -geneLengthDifference);
         
-        // Offspring 1 is sized genotype.length plus geneOffset, so with a positive offset it gets
-        // longer than this parent and the final tail loop reads genotype past its end. Offspring 2
-        // always keeps this parent's length.
-        double offspring1Array[] = new double[genotype.length + geneOffset];
-        double offspring2Array[] = new double[genotype.length];
+        // Offspring 1 keeps this parent's length, offspring 2 the partner's.
+        double offspring1Array[] = new double[genotype.length];
+        double offspring2Array[] = new double[otherGenotype.length];
         
         // fill the genotype
         int crossoverPoints = 0;
@@ -117,7 +115,7 @@ public class BAExpandableGene extends BAGene
                 // the tail loop do nothing. A negative offset means the partner is longer, and
                 // -geneOffset is the window start inside the partner.
                 for(int i=0; i<-geneOffset; ++i)
-                    offspring2Array[i] = genotype[i];
+                    offspring2Array[i] = otherGenotype[i];
 
                 // Walks the whole of this shorter gene and pairs position i with partner position
                 // i-geneOffset.
@@ -135,9 +133,9 @@ public class BAExpandableGene extends BAGene
                     }
                 }
 
-                // Fills offspring 2 after the window, reading from this gene at the same indices.
+                // Fills offspring 2 after the window from the partner's tail.
                 for(int i=genotype.length-geneOffset; i<offspring2Array.length; ++i)
-                    offspring2Array[i] = genotype[i];
+                    offspring2Array[i] = otherGenotype[i];
             }
         }
         // n point recombination
@@ -192,7 +190,7 @@ public class BAExpandableGene extends BAGene
             else
             {       
                 for(int i=0; i<-geneOffset; ++i)
-                    offspring2Array[i] = genotype[i];
+                    offspring2Array[i] = otherGenotype[i];
 
                 for(int i=0; i<genotype.length; ++i)
                 {
@@ -213,7 +211,7 @@ public class BAExpandableGene extends BAGene
                 }
 
                 for(int i=genotype.length-geneOffset; i<offspring2Array.length; ++i)
-                    offspring2Array[i] = genotype[i];
+                    offspring2Array[i] = otherGenotype[i];
             }
         }
         

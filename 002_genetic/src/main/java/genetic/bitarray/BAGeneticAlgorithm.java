@@ -110,13 +110,15 @@ public class BAGeneticAlgorithm extends GeneticAlgorithm {
 		offspringCount -= steadyGeneCount;
 		// Sorting by fitness puts the fittest first, so the copied elites are the best and the
 		// wheel can take max from the first and min from the last.
-		Collections.sort(allGenes, new GeneFitnessComparator());
+		// A sorted copy of the parents, so a species breeds only from its own members.
+		Vector<Gene> sortedParents = new Vector<Gene>(parents);
+		Collections.sort(sortedParents, new GeneFitnessComparator());
 		for (int i=0; i<steadyGeneCount; i++)
-			result.add(new BAGene(allGenes.get(i)));
-		Vector<Integer> roulette = generateRouletteWheel(allGenes);
+			result.add(new BAGene(sortedParents.get(i)));
+		Vector<Integer> roulette = generateRouletteWheel(sortedParents);
 		while (offspringCount > 0) {			
 			
-			Gene firstChild = rollRouletteWheel(allGenes, roulette);
+			Gene firstChild = rollRouletteWheel(sortedParents, roulette);
 			Gene secondChild = null; // -> only mutation
 			int roll = RandomNumberManager.getRandomInt(0, 100);
 			// A partner is only sought when two slots remain, so a crossover pair cannot overshoot
@@ -125,7 +127,7 @@ public class BAGeneticAlgorithm extends GeneticAlgorithm {
 				// Up to 100 tries to find a different partner; if all match, the last pick is
 				// still used for crossover.
 				for (int tries = 100; tries > 0; tries--) {
-					secondChild = rollRouletteWheel(allGenes, roulette);
+					secondChild = rollRouletteWheel(sortedParents, roulette);
 					if (secondChild.getDifference(firstChild) != 0)
 						break;
 				}
@@ -137,12 +139,12 @@ public class BAGeneticAlgorithm extends GeneticAlgorithm {
 			}
 			else {
 				Vector<Gene> offspring = firstChild.produceOffspring(secondChild);
-				for (Gene off : offspring) {
+				for (int i = 0; i < offspring.size(); i++) {
 					int roll_mutate = RandomNumberManager.getRandomInt(0, 100);
-					// A child is mutated when the roll is at or above the threshold, so a higher
-					// value means fewer mutations.
+					// A child is replaced by its mutated copy when the roll is at or above the
+					// threshold, so a higher value means fewer mutations.
 					if (roll_mutate >= mutateAnyProbability)
-						off.mutate();
+						offspring.set(i, offspring.get(i).mutate());
 				}
 				result.addAll(offspring);
 				// The count may go negative if produceOffspring returns more than remain.

@@ -77,7 +77,7 @@ public class BestFitnessLogger {
 	
 	// write one parameter value to designated file
 	public void writeRun(int run, String fileBase) {
-		if (run >= 1 && run <= avgFitnesses.size()) {
+		if (run >= 1 && run <= avgFitnesses.get(0)[0].length) {
 			// Runs arrive 1-based and become a 0-based column index. Directory names add 1 back:
 			// run 2 reads column 1 and writes under fileBase + "2/".
 			run--;

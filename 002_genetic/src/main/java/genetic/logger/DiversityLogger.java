@@ -171,7 +171,7 @@ public class DiversityLogger {
 	
 	// write one parameter value to designated file
 	public void writeRun(int run, String fileBase) {
-		if (run >= 1 && run <= maxDiversities.size()) {
+		if (run >= 1 && run <= maxDiversities.get(0).length) {
 			// Converts the 1-based run to a column index; the directory name uses run+1 again.
 			run--;
 		} else {
