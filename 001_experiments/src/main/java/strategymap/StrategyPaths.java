@@ -219,12 +219,12 @@ public class StrategyPaths {
         if(resourceSafety == null)
             calculateResourceSafety();
         
-        float[] candidates = resourceSafety.get(baseIndex);
         Vector<Point2D> result = new Vector();
         
-        // Keeps resource j when entry j of the selected row is strictly above the ratio.
-        for(int j=0; j<candidates.length; j++)
-            if(candidates[j] > maxDistanceRatio)
+        // resourceSafety holds one row per resource, with one entry per base. Keeps resource j
+        // when its entry for this base is strictly above the ratio.
+        for(int j=0; j<resourceSafety.size(); j++)
+            if(resourceSafety.get(j)[baseIndex] > maxDistanceRatio)
                 result.add(parent.resources.get(j));
         
         return result;
@@ -534,6 +534,9 @@ public class StrategyPaths {
     }
     
     public void calculateExplorationMatrix(){
+        if(astar == null)
+            init();
+        
         explorationMatrix = new float[parent.getMapSizeX()][parent.getMapSizeY()][parent.bases.size()];
         
         // Each base is explored toward every other base, so each contribution is weighted by 1 /

@@ -24,6 +24,12 @@ public class MCNSFeasibleFitness extends WeightedFitness {
 	 */
 	public float minSafety = 0.35f;
 	
+	/**
+	 * Score of an objective that cannot be computed on a map (fewer than two bases, no resources,
+	 * unconnected bases or an unreachable resource); FeasibleFitness reports -1 instead.
+	 */
+	protected double notApplicable = 0;
+	
 	class ResourceSafetyFitness extends Fitness<BrivoVio> {
 
 		public ResourceSafetyFitness() {
@@ -36,9 +42,9 @@ public class MCNSFeasibleFitness extends WeightedFitness {
 		@Override
 		public double evaluateSpecific(BrivoVio phenotype) {
 			// With fewer than two bases or no resources, safety has nothing to compare, so the
-			// objective scores 0.
+			// objective scores notApplicable.
 			if(phenotype.getBaseLength() < 2 || phenotype.getResourceLength() == 0)
-				return 0;
+				return notApplicable;
 			double result = 0;
 
 			for(int i = 0; i < phenotype.getResourceLength(); i++) {
@@ -47,10 +53,10 @@ public class MCNSFeasibleFitness extends WeightedFitness {
 				// Sorting puts any -1 marker first and the highest safety last; the highest value
 				// is taken as this resource's safety.
 				Arrays.sort(safetyPerBase);
-				// A -1 for any base at any resource makes the whole objective 0 rather than a
-				// partial average.
+				// A -1 for any base at any resource makes the whole objective notApplicable rather
+				// than a partial average.
 				if(safetyPerBase[0] == -1)
-					return 0;
+					return notApplicable;
 				result += safetyPerBase[safetyPerBase.length-1];
 			}
 			result /= phenotype.getResourceLength();
@@ -70,11 +76,12 @@ public class MCNSFeasibleFitness extends WeightedFitness {
 		@Override
 		public double evaluateSpecific(BrivoVio phenotype) {
 			if(phenotype.getBaseLength() < 2)
-				return 0;
+				return notApplicable;
 			// A full set of base paths needs one per unordered pair, n*(n-1)/2; for 3 bases that
-			// is 3. With fewer, the path data is treated as incomplete and the score is 0.
+			// is 3. With fewer, the path data is treated as incomplete and the score is
+			// notApplicable.
 			if(phenotype.getPaths().getBasePaths().size() < (phenotype.getBaseLength()*(phenotype.getBaseLength()-1))/2)
-				return 0;
+				return notApplicable;
 			double result = 0;
 			// Passable cells are all map cells minus impassable ones; an 8x8 map with 14
 			// impassable cells gives 50.
@@ -107,9 +114,9 @@ public class MCNSFeasibleFitness extends WeightedFitness {
 		@Override
 		public double evaluateSpecific(BrivoVio phenotype) {
 			if(phenotype.getBaseLength() < 2)
-				return 0;
+				return notApplicable;
 			if(phenotype.getPaths().getBasePaths().size() < (phenotype.getBaseLength()*(phenotype.getBaseLength()-1))/2)
-				return 0;
+				return notApplicable;
 			double result = 0;
 			int totalPassable = (phenotype.getMapSizeX()*phenotype.getMapSizeY()) - Matrix2D.count(phenotype.getImpassableArray());
 
@@ -140,7 +147,7 @@ public class MCNSFeasibleFitness extends WeightedFitness {
 		@Override
 		public double evaluateSpecific(BrivoVio phenotype) {
 			if(phenotype.getBaseLength() < 2 || phenotype.getResourceLength() == 0)
-				return 0;
+				return notApplicable;
 			double result = 0;
 			int comparisons = 0;
 			float[] avgSafety = new float[phenotype.getBaseLength()];
@@ -153,7 +160,7 @@ public class MCNSFeasibleFitness extends WeightedFitness {
 					// division after the pair loop does the scaling.
 					float safety = phenotype.getPaths().getSafety((int)resPoint.x,(int)resPoint.y,j);
 					if(safety == -1)
-						return 0;
+						return notApplicable;
 					avgSafety[j] += safety;
 				}
 			}
@@ -187,9 +194,9 @@ public class MCNSFeasibleFitness extends WeightedFitness {
 		@Override
 		public double evaluateSpecific(BrivoVio phenotype) {
 			if(phenotype.getBaseLength() < 2)
-				return 0;
+				return notApplicable;
 			if(phenotype.getPaths().getBasePaths().size() < (phenotype.getBaseLength()*(phenotype.getBaseLength()-1))/2)
-				return 0;
+				return notApplicable;
 			double result = 0;
 			int totalPassable = (phenotype.getMapSizeX()*phenotype.getMapSizeY()) - Matrix2D.count(phenotype.getImpassableArray());
 
@@ -233,9 +240,9 @@ public class MCNSFeasibleFitness extends WeightedFitness {
 		@Override
 		public double evaluateSpecific(BrivoVio phenotype) {
 			if(phenotype.getBaseLength() < 2)
-				return 0;
+				return notApplicable;
 			if(phenotype.getPaths().getBasePaths().size() < (phenotype.getBaseLength()*(phenotype.getBaseLength()-1))/2)
-				return 0;
+				return notApplicable;
 			double result = 0;
 
 			float[] baseExplorations = new float[phenotype.getBaseLength()];

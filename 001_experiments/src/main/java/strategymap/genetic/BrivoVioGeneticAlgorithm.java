@@ -209,13 +209,14 @@ public class BrivoVioGeneticAlgorithm extends GeneticAlgorithm {
 				Vector<Gene> offspring = firstChild
 						.produceOffspring(secondChild);
 
-				// Mutation chance on all children:
-				for (Gene off : offspring) {
+				// Mutation chance on all children; mutate returns a mutated copy,
+				// which replaces the child:
+				for (int i = 0; i < offspring.size(); i++) {
 					int roll_mutate = RandomNumberManager.getRandomInt(0,
 							100);
 
 					if (roll_mutate >= mutateAnyProbability) {
-						off.mutate();
+						offspring.set(i, offspring.get(i).mutate());
 					}
 				}
 
