@@ -45,7 +45,7 @@ public class FPS_Visualization extends ImageVisualization<TileMap>{
 	public PImage visualizeSpecific(TileMap object) {
 		// The image size is the tile count times the impassable sprite's size, so all sprites are
 		// assumed to match it; e.g. 8 tiles of 32px give 256px.
-		SpriteRender2D sr = new SpriteRender2D(p, object.getMapSizeX(), object.getMapSizeX(), object.getMapSizeX()*impassable.width, object.getMapSizeY()*impassable.height);
+		SpriteRender2D sr = new SpriteRender2D(p, object.getMapSizeX(), object.getMapSizeY(), object.getMapSizeX()*impassable.width, object.getMapSizeY()*impassable.height);
 		sr.renderBackground(p.color(255));
 		// Layers are drawn in call order, so items drawn later cover earlier ones on a shared
 		// cell.

@@ -189,11 +189,12 @@ public class Screen_TileAdd extends Screen{
 
 	/**
 	 * Rebuilds the ten detail-drawing buttons in the current color, five per row: drawing 5 starts
-	 * the second row.
+	 * the second row. The selected drawing is kept.
 	 */
 	protected void updateTileInformation()
 	{
 		UIToggleButtonGroup drawing_tbg = (UIToggleButtonGroup)(UIToggleButtonGroup)getComponent("Tile_detailDrawing");
+		int sel = drawing_tbg.getSelectedIndex();
 		drawing_tbg.clear();
 		int count = 0;
 		for (int i=0; i<10; i++)
@@ -213,6 +214,7 @@ public class Screen_TileAdd extends Screen{
 			// The renderer is reset so the next drawing starts from a blank image.
 			drawingRenderer.resetGraphics();
 		}
+		drawing_tbg.setSelectedIndex(sel);
 	}
 	
 	
@@ -280,7 +282,7 @@ public class Screen_TileAdd extends Screen{
 		addComponent("Tile_textfield", label_tf);
 		
 		addComponent("Tile_color_label", new UILabel(p, "Tile Color", 380, 100, 200, "Large"));
-		UIToggleButtonGroup icon_tbg = new UIToggleButtonGroup(p, 320, 130, 20, 20, false);
+		UIToggleButtonGroup icon_tbg = new UIToggleButtonGroup(p, 320, 130, 20, 20, true);
 		
 		int count = 0;
 		// 24 colors in rows of eight: buttons 8 and 16 start new rows, giving three rows.

@@ -103,7 +103,7 @@ public class Screen_TileList extends Screen {
 	{
 		if (popup instanceof Popup_Rename)
 		{
-			if (popup.getID()=="FileAlert")
+			if ("FileAlert".equals(popup.getID()))
 			{
 				Popup_Rename popup_rn = (Popup_Rename)popup;
 				String filename = popup_rn.getFieldContent();

@@ -1,0 +1,37 @@
+package generic.experiment;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+import generic.TileMap;
+
+import processing.core.PImage;
+
+public class FPS_GenerationTest {
+
+	@Test
+	public void mainSavesTheMapWithOneSpritePerTile() throws Exception {
+		// the job writes test.png in the working directory, the repository root
+		File out = new File("test.png");
+		out.delete();
+		FPS_Generation.main(new String[0]);
+		BufferedImage img = ImageIO.read(out);
+		// 8x8 tiles of the 32 px sprites
+		assertEquals(256, img.getWidth());
+		assertEquals(256, img.getHeight());
+
+		// a map that is not square keeps its shape
+		TileMap tm = new TileMap(8, 4);
+		tm.randomizeImpassable(5);
+		tm.randomize(2, "spawnpoints");
+		PImage wide = new FPS_Visualization().visualize(tm);
+		assertEquals(256, wide.width);
+		assertEquals(128, wide.height);
+	}
+}
