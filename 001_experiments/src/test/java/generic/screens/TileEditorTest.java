@@ -13,42 +13,25 @@ import org.junit.Test;
 import generic.descriptors.TileType;
 import generic.descriptors.TileTypeCollection;
 
-import processing.core.PGraphicsJava2D;
 import processing.data.XML;
 
+import ui.Applets;
 import ui.BaseApplet;
 import ui.components.UIComponent;
 import ui.components.UIToggleButtonGroup;
 
 /**
  * Drives the tile editor the way a user does, on the applet TileEditor starts; the applet is set
- * up but never started, so the test thread alone feeds it Processing's events (as
- * 005_ui/src/test/java/ui/Applets.java does).
+ * up but never started, so the test thread alone feeds it Processing's events (ui.Applets).
  */
 public class TileEditorTest {
 
 	static TileEditor start() {
-		TileEditor p = new TileEditor();
-		PGraphicsJava2D g = new PGraphicsJava2D();
-		g.setParent(p);
-		g.setPrimary(false);
-		g.setSize(640, 480);
-		p.g = g;
-		p.width = 640;
-		p.height = 480;
-		g.beginDraw();
-		p.setup();
-		return p;
+		return Applets.create(new TileEditor());
 	}
 
 	static void click(BaseApplet p, int x, int y) {
-		p.mouseX = x;
-		p.mouseY = y;
-		p.mousePressed = true;
-		p.mousePressed();
-		p.mousePressed = false;
-		p.mouseReleased();
-		p.mouseClicked();
+		Applets.click(p, x, y);
 	}
 
 	static void click(BaseApplet p, UIComponent c) {
@@ -61,15 +44,6 @@ public class TileEditorTest {
 
 	static UIToggleButtonGroup group(BaseApplet p, String id) {
 		return (UIToggleButtonGroup) p.getScreen().getComponent(id);
-	}
-
-	static void type(BaseApplet p, String text) {
-		for (char c : text.toCharArray()) {
-			p.key = c;
-			p.keyPressed();
-			p.keyTyped();
-			p.keyReleased();
-		}
 	}
 
 	@Test
@@ -87,7 +61,7 @@ public class TileEditorTest {
 		click(p, "ApplyTileType_Button");
 		click(p, p.width/2, p.height/2 + 35);	// the alert's OK
 		click(p, "Tile_textfield");
-		type(p, "Lava");
+		Applets.type(p, "Lava");
 		click(p, "ApplyTileType_Button");
 		assertSame(add, p.getScreen());
 		assertEquals(2, ttc.size());
@@ -110,7 +84,7 @@ public class TileEditorTest {
 		assertEquals(3, group(p, "Tile_detailDrawing").getSelectedIndex());
 		assertEquals(9, group(p, "Tile_color").getSelectedIndex());
 		click(p, "Tile_textfield");
-		type(p, "\b\b\b\bMagma");
+		Applets.type(p, "\b\b\b\bMagma");
 		click(p, group(p, "Tile_passable").getButton(1));
 		click(p, "ApplyTileType_Button");
 		assertEquals(3, ttc.size());
@@ -128,7 +102,7 @@ public class TileEditorTest {
 			click(p, "Tile2_delete_Button");	// still covered by the popup
 			assertEquals(3, ttc.size());
 			click(p, p.width/2, p.height/2);
-			type(p, "junitTileList");
+			Applets.type(p, "junitTileList");
 			click(p, p.width/2 - 60, p.height/2 + 35);
 			XML[] saved = p.loadXML(file.getPath()).getChildren("tiletype");
 			assertEquals(3, saved.length);
