@@ -136,13 +136,13 @@ public class DungeonGeneticAlgorithm extends GeneticAlgorithm {
                 // Recombination
                 Vector<Gene> offspring = firstChild.produceOffspring(secondChild);
 
-                // Mutation
-                for (Gene off : offspring) {
+                // Mutation; mutate returns a mutated copy, which replaces the child
+                for (int i=0; i<offspring.size(); i++) {
                     int roll_mutate = RandomNumberManager.getRandomInt(0,100);
                     // Children mutate when the roll is at or above mutateAnyProbability, so a
                     // higher value means fewer mutations; with the default 0 every child mutates.
                     if (roll_mutate>=mutateAnyProbability) {
-                        off.mutate();
+                        offspring.set(i, offspring.get(i).mutate());
                     }
                 }
 
