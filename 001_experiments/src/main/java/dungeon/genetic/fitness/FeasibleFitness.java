@@ -228,7 +228,8 @@ public class FeasibleFitness extends WeightedFitness {
 			float[] avgSafety = new float[phenotype.getMonsterLength()];
 			for (int i = 0; i < phenotype.getRewardLength(); i++) {
 				for (int j = 0; j < phenotype.getMonsterLength(); j++) {
-					float safety = phenotype.getPaths().getRewardSafety(i)[j];
+					// Reward safety holds the exits first, then the monsters.
+					float safety = phenotype.getPaths().getRewardSafety(i)[phenotype.getExitLength() + j];
 					if (safety == -1) {
 						return -1;
 					}

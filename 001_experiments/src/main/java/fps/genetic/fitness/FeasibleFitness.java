@@ -116,10 +116,10 @@ public class FeasibleFitness extends WeightedFitness
 			double result = 0;			
 			for( int i = 0; i < phenotype.getRewardLength(); ++i)
 			{
-				// Copied before sorting so the array returned by getRewardSafety is left
-				// unchanged.
+				// Only the exit entries, which come before the monsters' ones, are copied;
+				// copying before sorting leaves the array returned by getRewardSafety unchanged.
 				float[] safetyPerBase = phenotype.getPaths().getRewardSafety(i);				
-				float[] sortedSafety = Arrays.copyOf(safetyPerBase, safetyPerBase.length);				
+				float[] sortedSafety = Arrays.copyOf(safetyPerBase, phenotype.getExitLength());				
 				// After the sort, index 0 holds the smallest value, so a -1 for any exit is found
 				// there and the largest value sits last.
 				Arrays.sort(sortedSafety);
