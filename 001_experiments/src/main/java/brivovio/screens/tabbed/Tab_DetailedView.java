@@ -39,15 +39,25 @@ public class Tab_DetailedView extends Screen
     
     Vector<PImage> detailedViews;
 
+    // The sketch shown when there is no parent container (the threaded Screen_DetailedView).
+    BrivoVio sketch;
+
     public Tab_DetailedView(BaseApplet applet, Screen_TabContainer parent) 
+    {
+        this(applet, parent, null);
+    }
+    
+    // Shared with the stand-alone detailed view, which passes no parent but a sketch of its own.
+    protected Tab_DetailedView(BaseApplet applet, Screen_TabContainer parent, BrivoVio sketch) 
     {
         super(applet);
         this.parent = parent;
+        this.sketch = sketch;
         
         converters = new HashMap<String, DetailConverter>();
         // Gets the parent's current sketch, which remakeDetailedViews replaces with reset on each
         // rebuild.
-        converters.put("classic", new DetailConverter(parent.sketch, cellularSizeX, cellularSizeY));
+        converters.put("classic", new DetailConverter(getSketch(), cellularSizeX, cellularSizeY));
         converters.put("waterworks", new DetailConverter(createWaterWorksSketch(), cellularSizeX, cellularSizeY));
         
         // Must run before initialize, which reads detailedViews.get(0) to size the canvas.
@@ -62,27 +72,28 @@ public class Tab_DetailedView extends Screen
      */
     protected BrivoVio createWaterWorksSketch()
     {
-        BrivoVio wwSketch = new BrivoVio(parent.sketch.getMapSizeX(), parent.sketch.getMapSizeY());
+        BrivoVio sketch = getSketch();
+        BrivoVio wwSketch = new BrivoVio(sketch.getMapSizeX(), sketch.getMapSizeY());
         
         // Copy the parent sketch's base and resource positions
-        for(int i = 0; i < parent.sketch.getBaseLength(); i++) 
-            wwSketch.addBase((int)parent.sketch.getBase(i).x, (int)parent.sketch.getBase(i).y);
+        for(int i = 0; i < sketch.getBaseLength(); i++) 
+            wwSketch.addBase((int)sketch.getBase(i).x, (int)sketch.getBase(i).y);
         
-        for(int i = 0; i < parent.sketch.getResourceLength(); i++)
-            wwSketch.addResource((int)parent.sketch.getResource(i).x, (int)parent.sketch.getResource(i).y);
+        for(int i = 0; i < sketch.getResourceLength(); i++)
+            wwSketch.addResource((int)sketch.getResource(i).x, (int)sketch.getResource(i).y);
         
-        boolean[][] impassable = parent.sketch.getImpassableArray();
-        boolean[][] chokePoints = parent.sketch.getPaths().getChokePoints();
-        boolean[][] deadEnds = parent.sketch.getPaths().getDeadEnds();
+        boolean[][] impassable = sketch.getImpassableArray();
+        boolean[][] chokePoints = sketch.getPaths().getChokePoints();
+        boolean[][] deadEnds = sketch.getPaths().getDeadEnds();
         
-        for(int x = 0; x < parent.sketch.getMapSizeX(); x++)
+        for(int x = 0; x < sketch.getMapSizeX(); x++)
         {
-            for(int y = 0; y < parent.sketch.getMapSizeY(); y++)
+            for(int y = 0; y < sketch.getMapSizeY(); y++)
             {
-                if(impassable[x][y]) wwSketch.setImpassable(x, y); // Copy impassable areas from parent
+                if(impassable[x][y]) wwSketch.setImpassable(x, y); // Copy impassable areas from the sketch
                 
                 // Any nodes that are chokepoints but not a base, resource point or dead end -- set these as impassible
-                if(chokePoints[x][y] && !parent.sketch.isBase(x, y) && !parent.sketch.isResource(x, y) && !deadEnds[x][y])
+                if(chokePoints[x][y] && !sketch.isBase(x, y) && !sketch.isResource(x, y) && !deadEnds[x][y])
                 {
                     wwSketch.setImpassable(x, y);
                 }
@@ -94,12 +105,12 @@ public class Tab_DetailedView extends Screen
     
     protected void initialize()
     {
-        parent.initializeTabs(this);
+        if(parent != null) parent.initializeTabs(this);
         
         // Integer division; with 512 pixels and 8 cells each cell is 64 pixels. Any remainder is
         // dropped.
-        gridSizeX = imgSizeX / parent.mapSizeX;
-        gridSizeY = imgSizeY / parent.mapSizeY;
+        gridSizeX = imgSizeX / getSketch().getMapSizeX();
+        gridSizeY = imgSizeY / getSketch().getMapSizeY();
 
         UIImage img = new UIImage(p, detailedViews.get(0), 0, 0);
         // Positions are centers, so half the size plus a margin keeps the image's top-left corner
@@ -161,7 +172,7 @@ public class Tab_DetailedView extends Screen
         detailedViews = new Vector<PImage>();
         
         // Classic view
-        converters.get("classic").reset(parent.sketch); // Resets converter with any new modifications made in the parent
+        converters.get("classic").reset(getSketch()); // Resets converter with any new modifications made in the parent
         converters.get("classic").generateMap();
         Render2D renderer = MapVisualizer.renderThumbnail(p, converters.get("classic").getMap(), imgSizeX, imgSizeY);
         detailedViews.add(renderer.getImage());
@@ -171,14 +182,20 @@ public class Tab_DetailedView extends Screen
         // Waterworks style
         converters.get("waterworks").reset(createWaterWorksSketch());
         converters.get("waterworks").generateMap();
-        renderer = MapVisualizer.renderWaterworks(p, parent.sketch, 
+        renderer = MapVisualizer.renderWaterworks(p, getSketch(), 
                                                   converters.get("waterworks"), 
                                                   imgSizeX, imgSizeY);
         detailedViews.add(renderer.getImage());
         
         // Dungeon style
-        renderer = MapVisualizer.renderDungeon(p, parent.sketch, imgSizeX, imgSizeY);
+        renderer = MapVisualizer.renderDungeon(p, getSketch(), imgSizeX, imgSizeY);
         detailedViews.add(renderer.getImage());
+    }
+    
+    // The parent's current sketch, which it replaces on reset and apply, or else the own one.
+    protected BrivoVio getSketch()
+    {
+        return parent != null ? parent.sketch : sketch;
     }
     
     protected void showMap()
