@@ -52,7 +52,9 @@ public class Screen_TabContainer extends TabbedScreen
         filePath = findLogLocation();
         
         suggestions = new BrivoVioSuggestions();
-        suggestions.initParameters(mapSizeX, mapSizeY, 4, 10, 2, 2);
+        // The bounds are (minBases, maxBases, minResources, maxResources): 2 bases and 4 to 10
+        // resources, as in the 8x8 experiments.
+        suggestions.initParameters(mapSizeX, mapSizeY, 2, 2, 4, 10);
         
         // Tab order must match the button order in initializeTabs, because the selected button
         // index is used directly as the tab index.

@@ -159,6 +159,9 @@ public class Tab_Suggestions extends Screen {
                 img.getPositionX() - img.getWidth()/2 + 380 + thumbSizeX/2,
                 thumbSizeX,
                 thumbSizeY);
+        // Without this, showSuggestions could not clear the selection, and Apply would take the
+        // last thumbnail although the user picked none.
+        t.setAllowUnselected(true);
         addComponent("Suggestions_Group", t);
 
         // Builds the sketch and map before the first frame so the canvas and stats are filled.
@@ -279,6 +282,9 @@ public class Tab_Suggestions extends Screen {
         b = (UIButton) getComponent("AskSuggestion_Button");
         if (b != null) {
             if (b.getState() == UIButton.State.PRESSED) {
+                // createSuggestions only tops the list up to the number asked for, so the set made
+                // for an earlier sketch is dropped first.
+                parent.suggestions.clearSuggestions();
                 parent.suggestions.createSuggestions(parent.sketch,
                         parent.sketchConstraints,
                         suggestionsNumber);
@@ -331,6 +337,8 @@ public class Tab_Suggestions extends Screen {
         b = (UIButton) getComponent("MoreSuggestion_Button");
         if (b != null) {
             if (b.getState() == UIButton.State.PRESSED) {
+                // Cleared first, or the six already shown would come back.
+                parent.suggestions.clearSuggestions();
                 parent.suggestions.createSuggestions(parent.sketch,
                         parent.sketchConstraints,
                         suggestionsNumber);

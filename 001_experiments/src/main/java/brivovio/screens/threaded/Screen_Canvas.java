@@ -714,9 +714,10 @@ public class Screen_Canvas extends Screen {
 			updateComparisons(-1);
 		}
 
-		// updateTraining is called a second time here; the label shows only while training is
-		// still running and has not just finished.
-		if (suggestions != null && suggestions.isTraining() && !suggestions.updateTraining()) {
+		// The label shows while training runs. updateTraining is not called a second time here:
+		// a run finishing on that call would have its results taken without the thumbnails
+		// being rebuilt.
+		if (suggestions != null && suggestions.isTraining()) {
 			show("WaitSuggestion_Label");
 		}
 	}
