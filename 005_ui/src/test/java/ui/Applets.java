@@ -6,10 +6,14 @@ import processing.core.PGraphicsJava2D;
  * Test fixture: a BaseApplet that is set up like a running one but never started, so the test
  * thread alone drives it; mouse and key events are fed the way Processing feeds them.
  */
-class Applets {
+public class Applets {
 
-	static BaseApplet create() {
-		BaseApplet p = new BaseApplet();
+	public static BaseApplet create() {
+		return create(new BaseApplet());
+	}
+
+	/** Sets up the given applet (a start's subclass too), so its setup builds its first screen. */
+	public static <T extends BaseApplet> T create(T p) {
 		PGraphicsJava2D g = new PGraphicsJava2D();
 		g.setParent(p);
 		g.setPrimary(false);
@@ -23,14 +27,14 @@ class Applets {
 		return p;
 	}
 
-	static void move(BaseApplet p, int x, int y) {
+	public static void move(BaseApplet p, int x, int y) {
 		p.mouseX = x;
 		p.mouseY = y;
 		p.mouseMoved();
 	}
 
 	/** Press, release and click at one spot, in Processing's order. */
-	static void click(BaseApplet p, int x, int y) {
+	public static void click(BaseApplet p, int x, int y) {
 		p.mouseX = x;
 		p.mouseY = y;
 		p.mousePressed = true;
@@ -40,7 +44,7 @@ class Applets {
 		p.mouseClicked();
 	}
 
-	static void type(BaseApplet p, String text) {
+	public static void type(BaseApplet p, String text) {
 		for (char c : text.toCharArray()) {
 			p.key = c;
 			p.keyPressed();
