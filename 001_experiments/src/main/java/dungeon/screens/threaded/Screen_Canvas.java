@@ -861,7 +861,8 @@ public class Screen_Canvas extends Screen {
 	
 	protected void logEvent_MapExported() {
 		
-		LogManager.write("export_dataBefore", logCounter_edit+";"+writeLog(sketch));
+		// The row is numbered with the export counter, like its image below.
+		LogManager.write("export_dataBefore", logCounter_export+";"+writeLog(sketch));
 		
 		saveSketchThumb(filePath+"/export_dataBefore"+logCounter_export+".png");
 		
@@ -953,8 +954,10 @@ public class Screen_Canvas extends Screen {
 			result = result + "" + FeasibleFitness.labels[i] + ";";
 		}
 		
-		result = result + "Bases;";
-		result = result + "Resources;";
+		// One label per value of the dungeon's metrics data array, in its order.
+		result = result + "Exits;";
+		result = result + "Monsters;";
+		result = result + "Rewards;";
 		result = result + "Used Space;";
 		
 		result = result + "Max Base Distance;";
