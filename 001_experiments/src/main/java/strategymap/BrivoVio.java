@@ -179,10 +179,8 @@ public class BrivoVio {
      * Integer.MAX_VALUE.
      */
     public int getTileDifference(BrivoVio other){
-        if(other.mapSizeX != mapSizeX || other.mapSizeY != mapSizeY){
-            LogManager.writeError("Error", this, "Comparing maps of different sizes");
+        if(other.mapSizeX != mapSizeX || other.mapSizeY != mapSizeY)
             return Integer.MAX_VALUE;
-        }
         
         int result = 0;
         for(int x = 0; x < mapSizeX; x++)

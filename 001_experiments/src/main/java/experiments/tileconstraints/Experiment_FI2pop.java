@@ -59,6 +59,8 @@ public class Experiment_FI2pop {
 			BrivoVioEmbryogeny sme = new BrivoVioEmbryogeny(mapSizeX, mapSizeY);
 			BrivoVioGeneticAlgorithm ga = new BrivoVioGeneticAlgorithm(params);
 			BrivoVioGeneticAlgorithm iga = new BrivoVioGeneticAlgorithm(params);
+			ga.initializePopulation();
+			iga.initializePopulation();
 
 			FI2PopTrainer gTrainer = new FI2PopTrainer(sfn, ifn, sme, ga, iga, params);
 			
