@@ -20,6 +20,19 @@ import util.math2d.Point2D;
  */
 public class StrategyPathsTest {
 
+	/** A wall across column 4 between a base and a resource on each side. */
+	public static BrivoVio walledMap() {
+		BrivoVio map = new BrivoVio(8, 8);
+		for (int y = 0; y < 8; y++)
+			map.setImpassable(4, y);
+		map.addBase(0, 0);
+		map.addBase(7, 7);
+		map.addResource(1, 1);
+		map.addResource(6, 6);
+		map.finalizeSketch();
+		return map;
+	}
+
 	static void assertAt(Object node, int x, int y) {
 		assertEquals(x, ((Node)node).x, 0);
 		assertEquals(y, ((Node)node).y, 0);
@@ -59,15 +72,7 @@ public class StrategyPathsTest {
 	 */
 	@Test
 	public void goalBehindAClosedWallIsUnreachable() {
-		BrivoVio map = new BrivoVio(8, 8);
-		for (int y = 0; y < 8; y++)
-			map.setImpassable(4, y);
-		map.addBase(0, 0);
-		map.addBase(7, 7);
-		map.addResource(1, 1);
-		map.addResource(6, 6);
-		map.finalizeSketch();
-
+		BrivoVio map = walledMap();
 		assertNull(map.getPaths().getPath(0, 0, 7, 7));
 		assertEquals(0, map.getPaths().getBasePathLength());
 		assertEquals(2, map.getPaths().getResourcePathLength());

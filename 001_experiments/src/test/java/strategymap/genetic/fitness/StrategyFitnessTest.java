@@ -9,24 +9,13 @@ import experiments.fitness.MCNSFeasibleFitness;
 import org.junit.Test;
 
 import strategymap.BrivoVio;
+import strategymap.StrategyPathsTest;
 
 /**
  * The six objectives of a feasible sketch and the infeasibility score that sorts sketches into the
  * two populations.
  */
 public class StrategyFitnessTest {
-
-	static BrivoVio walledMap() {
-		BrivoVio map = new BrivoVio(8, 8);
-		for (int y = 0; y < 8; y++)
-			map.setImpassable(4, y);
-		map.addBase(0, 0);
-		map.addBase(7, 7);
-		map.addResource(1, 1);
-		map.addResource(6, 6);
-		map.finalizeSketch();
-		return map;
-	}
 
 	/**
 	 * An objective that cannot be computed (one base; bases cut apart) scores -1, where the
@@ -42,7 +31,7 @@ public class StrategyFitnessTest {
 			assertEquals(-1, new FeasibleFitness(i).evaluate(oneBase), 0);
 			assertEquals(0, new MCNSFeasibleFitness(i).evaluate(oneBase), 0);
 		}
-		BrivoVio walled = walledMap();
+		BrivoVio walled = StrategyPathsTest.walledMap();
 		for (int i = 0; i < 6; i++)
 			assertEquals(MCNSFeasibleFitness.labels[i], -1, new FeasibleFitness(i).evaluate(walled), 0);
 	}
@@ -73,7 +62,7 @@ public class StrategyFitnessTest {
 	 */
 	@Test
 	public void infeasibilitySumsTheQuarterShortfalls() {
-		BrivoVio map = walledMap();
+		BrivoVio map = StrategyPathsTest.walledMap();
 		// resources 2 of at least 4: 0.5; base pairs 0 of 1: 1; resource pairs 2 of 4: 0.5
 		assertEquals(-0.5, new InfeasibleFitness(2, 2, 4, 10).evaluate(map), 1e-9);
 		// three bases of at most two: 0.5; pairs 1 of 3 reached: 2/3; resource pairs 3 of 6: 0.5
