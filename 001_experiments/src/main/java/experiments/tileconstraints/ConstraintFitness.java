@@ -34,8 +34,8 @@ public class ConstraintFitness extends WeightedFitness{
 		}
 		
 		/**
-		 * Returns the matched share of all constraints, not just this type's. Both no constraints
-		 * of this type and all of them matched score 0.
+		 * Returns the matched share of all constraints, not just this type's. No constraints of
+		 * this type score 0.
 		 */
 		protected double evaluateLookupTable(boolean[][] lookupTable, Type constraint) {
 			int successCount=0, allCount=0;
@@ -51,8 +51,8 @@ public class ConstraintFitness extends WeightedFitness{
 			}
 			
 			// For example, with 6 total constraints and 1 of 2 chokepoints matched, the score is
-			// 1/6. With both matched it is 0.
-			if((allCount==0) ||(allCount==successCount))
+			// 1/6, and 2/6 with both matched.
+			if(allCount==0)
 				return 0;
 			
 			return (double)successCount / totalConstraints;
@@ -153,7 +153,7 @@ public class ConstraintFitness extends WeightedFitness{
 			}
 		}
 		
-		if((allCount==0) ||(allCount==successCount))
+		if(allCount==0)
 			return 0;
 		
 		return (double)successCount / totalConstraints;
