@@ -10,6 +10,7 @@ import java.util.Vector;
 
 import strategymap.BrivoVio;
 import strategymap.constraints.StrategyConstraints;
+import strategymap.constraints.TileConstraints;
 import strategymap.genetic.fitness.FeasibleFitness;
 import strategymap.genetic.fitness.InfeasibleFitness;
 import strategymap.genetic.fitness.SketchDifferenceFitness;
@@ -362,6 +363,12 @@ public class BrivoVioSuggestions {
 				gaParameters.getInteger("genotypeMaxResources"));
 		// The map size comes from baseMap here, not from the mapSizeX/mapSizeY parameters.
 		BrivoVioEmbryogeny sse = new BrivoVioEmbryogeny(baseMap.getMapSizeX(), baseMap.getMapSizeY());
+		// Tiles marked UNCHANGED keep the sketch's own values in every suggestion.
+		boolean[][] unchanged = sketchConstraints.getTileConstraints().getTilesWithConstraint(TileConstraints.Type.UNCHANGED);
+		for (int x = 0; x < unchanged.length; x++)
+			for (int y = 0; y < unchanged[x].length; y++)
+				if (unchanged[x][y])
+					sse.addToFrozenArea(x, y, !baseMap.isPassable(x, y), baseMap.isBase(x, y), baseMap.isResource(x, y));
 		// This counts suggestions already present, since the list is not cleared first. Only
 		// mutants with an infeasible fitness of exactly 0 are kept, so the loop runs until that
 		// many are found.
