@@ -25,6 +25,12 @@ public class FPS_GenerationTest {
 		// 8x8 tiles of the 32 px sprites
 		assertEquals(256, img.getWidth());
 		assertEquals(256, img.getHeight());
+		// each tile shows its sprite's colour: 2 spawn points, 3 weapons, 4 healing, 40 floor tiles
+		// (the 15 walls show the white background)
+		assertEquals(2, tilesOf(img, "spawnpoint"));
+		assertEquals(3, tilesOf(img, "weapon"));
+		assertEquals(4, tilesOf(img, "healing"));
+		assertEquals(40, tilesOf(img, "passable"));
 
 		// a map that is not square keeps its shape
 		TileMap tm = new TileMap(8, 4);
@@ -33,5 +39,14 @@ public class FPS_GenerationTest {
 		PImage wide = new FPS_Visualization().visualize(tm);
 		assertEquals(256, wide.width);
 		assertEquals(128, wide.height);
+	}
+
+	static int tilesOf(BufferedImage img, String sprite) throws Exception {
+		int color = ImageIO.read(new File("resources/tilesets/fps/" + sprite + ".png")).getRGB(16, 16), count = 0;
+		for (int x = 16; x < img.getWidth(); x += 32)
+			for (int y = 16; y < img.getHeight(); y += 32)
+				if (img.getRGB(x, y) == color)
+					count++;
+		return count;
 	}
 }
