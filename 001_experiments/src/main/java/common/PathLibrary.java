@@ -6,6 +6,8 @@ import ai.pathfinder.Pathfinder;
 import java.util.ArrayList;
 import java.util.Vector;
 
+import strategymap.StrategyPaths;
+
 import util.math2d.Point2D;
 
 /**
@@ -14,17 +16,9 @@ import util.math2d.Point2D;
  */
 public class PathLibrary {
     
-    /**
-     * Linear scan over all nodes, comparing exact coordinates. It returns null when no node
-     * matches.
-     */
+    //the node on (x, y), or null; the scan is StrategyPaths'
     public static Node findNode(int x, int y, Pathfinder pf){
-        for(Object temp : pf.nodes){
-            Node n = (Node)temp;
-            if(n.x == x && n.y == y)
-                return n;
-        }
-        return null;
+        return StrategyPaths.findNode(x, y, pf);
     }
     
     //true if the first node of the path lies on (x, y); false for a null or empty path
