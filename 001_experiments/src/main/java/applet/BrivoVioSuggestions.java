@@ -549,12 +549,21 @@ public class BrivoVioSuggestions
 	 */
 	public void interruptTraining()
 	{
-		// Threads are interrupted but not awaited. Nulling the references makes isTraining report
-		// false straight away and lets a new training start. Existing suggestions are left as they
+		// Trainer threads are interrupted but not awaited, while the preparation thread is awaited
+		// so that it cannot set gaThreads afterwards. Nulling the references makes isTraining report
+		// false and lets a new training start. Existing suggestions are left as they
 		// are.
-		if(prepThread != null && prepThread.isAlive())
+		if(prepThread != null)
 		{
 			prepThread.interrupt();
+			try
+			{
+				prepThread.join();
+			}
+			catch(InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
 			prepThread = null;
 		}
 		
