@@ -226,6 +226,7 @@ public class Screen_Canvas extends Screen {
 		// Both sketch and constraints are replaced by new 8x8 objects. Anything holding the old
 		// sketch must be reset to the new one, as updateSketch does for the converter.
 		sketch = new BrivoVio(mapSizeX, mapSizeY);
+		resetStartTile();
 		sketchConstraints = new StrategyConstraints(mapSizeX, mapSizeY);
 		mouseOverTile = null;
 		
@@ -475,6 +476,11 @@ public class Screen_Canvas extends Screen {
 		
 			//Call tile canvas to also see if it was clicked
 			UIImage c = (UIImage) getComponent("Canvas");
+			
+			//Changing the paint tool abandons any pending two-click action
+			if (t != null && t.isMouseOver()) {
+				resetStartTile();
+			}
 			
 			//Reset Button
 			UIButton b = null;
@@ -942,6 +948,7 @@ public class Screen_Canvas extends Screen {
 		// An empty result keeps only the "No Suggestions Found" label and hides every action
 		// button.
 		if (sugGroup.size() > 0) {
+			hide("AskSuggestion_Button");
 			show("ApplySuggestion_Button");
 			
 			show("MoreSuggestion_Button");

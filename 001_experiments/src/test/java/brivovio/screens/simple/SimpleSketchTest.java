@@ -1,6 +1,7 @@
 package brivovio.screens.simple;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -37,9 +38,22 @@ public class SimpleSketchTest {
 		assertTrue(c.sketch.isBase(6, 6) && c.sketch.isResource(1, 6));
 		assertEquals(2, c.sketch.getBaseLength());
 
+		// a rectangle's first corner is dropped when another tool is chosen
+		Applets.click(p, 647, 75);		// wall rectangle tool
+		paint(p, 2, 2);
+		Applets.click(p, 547, 75);		// erase tool
+		paint(p, 3, 3);
+		Applets.click(p, 647, 75);
+		paint(p, 4, 4);
+		paint(p, 5, 4);
+		assertTrue(c.sketch.isPassable(3, 3));
+		assertFalse(c.sketch.isPassable(5, 4));
+
 		Applets.click(p, 80, 582);		// Ask for Suggestion
 		UIToggleButtonGroup thumbs = (UIToggleButtonGroup) c.getComponent("Suggestions_Group");
 		assertEquals(6, thumbs.size());
+		// More takes Ask's place
+		assertTrue(c.isHidden("AskSuggestion_Button"));
 		assertEquals(-1, thumbs.getSelectedIndex());
 
 		UIToggleButton third = thumbs.getButton(2);
