@@ -208,7 +208,7 @@ public class Screen_Canvas extends Screen {
 			if (startTile != null) {
 				// Marks the pending rectangle corner while a rectangle brush or the
 				// freeze/randomize constraint brush waits for its second click; it stays set until
-				// that second click, so the outline persists across frames.
+				// that second click or a click on the paint tools, so the outline persists across frames.
 				UIImage c = (UIImage) getComponent("Canvas");
 				Point2D tlc = c.getTopLeftCorner();
 				// First draw the startTile
@@ -556,6 +556,11 @@ public class Screen_Canvas extends Screen {
 			c.setImage(showMap(), false);
 		}
 
+		// A click on the paint tools drops any pending rectangle corner
+		if (t != null && t.isMouseOver()) {
+			resetStartTile();
+		}
+
 		// Check for canvas clicks to edit the map
 		if (editMode && c.isMouseOver()) {
 			// The branches below depend on the Paint_Group button order built in the constructor:
@@ -881,6 +886,7 @@ public class Screen_Canvas extends Screen {
 		// Shows the "apply selection", "more suggestions" and "cancel"
 		// buttons, or a notice if there are no suggestions
 		if (sugGroup.size() > 0) {
+			hide("AskSuggestion_Button");
 			show("ApplySuggestion_Button");
 			show("MoreSuggestion_Button");
 			show("CancelSuggestion_Button");
