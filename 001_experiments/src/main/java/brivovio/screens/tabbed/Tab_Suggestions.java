@@ -214,6 +214,11 @@ public class Tab_Suggestions extends Screen {
                 // Tile edits use mouseOverTile from the last mouseMoved. That value is null
                 // whenever the pointer is off the canvas.
                 int index = t.getSelectedIndex();
+                // Only the area tools (indices 1 and 2) keep a pending corner; any other tool
+                // drops it, so the sketch is rebuilt and a later area starts anew.
+                if (index != 1 && index != 2) {
+                    resetStartTile();
+                }
 
                 if (t.getSelectedIndex() == 0) {    // Clear Tile
 
@@ -383,6 +388,7 @@ public class Tab_Suggestions extends Screen {
             // With no results, only Ask stays usable, along with the "No Suggestions Found"
             // notice.
             show("NoSuggestions_Label");
+            show("AskSuggestion_Button");
             hide("ApplySuggestion_Button");
             hide("MoreSuggestion_Button");
             hide("CancelSuggestion_Button");
