@@ -425,7 +425,7 @@ public class Screen_Canvas extends Screen {
 
 		// Apply is offered only with a selection and only while training is idle, because training
 		// replaces the suggestion list and a pending index could then point at a different map.
-		if (sugGroup != null && sugGroup.getSelectedIndex() == -1) {
+		if (sugGroup != null && (sugGroup.getSelectedIndex() == -1 || suggestions.isTraining())) {
 			hide("ApplySuggestion_Button");
 
 		} else if (sugGroup != null && sugGroup.getSelectedIndex() != -1 && !suggestions.isTraining()) {
@@ -436,7 +436,7 @@ public class Screen_Canvas extends Screen {
 		b = (UIButton) this.getComponent("ApplySuggestion_Button");
 		// The selected index is checked again here because a click can hit the Apply button after
 		// the group above has lost its selection.
-		if (b != null && b.getState() == UIButton.State.PRESSED && sugGroup.getSelectedIndex() != -1) {
+		if (b != null && b.getState() == UIButton.State.PRESSED && sugGroup.getSelectedIndex() != -1 && !suggestions.isTraining()) {
 
 			BrivoVio s = suggestions.getSuggestion(sugGroup.getSelectedIndex());
 			if (s != null) {

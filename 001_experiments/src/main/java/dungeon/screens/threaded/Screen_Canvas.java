@@ -330,7 +330,7 @@ public class Screen_Canvas extends Screen {
 		}
 		
 		// Apply appears only while a thumbnail is selected and no training is running.
-		if (sugGroup != null && sugGroup.getSelectedIndex() == -1) {
+		if (sugGroup != null && (sugGroup.getSelectedIndex() == -1 || suggestions.isTraining())) {
 			hide("ApplySuggestion_Button");
 		}
 		else if (sugGroup != null && sugGroup.getSelectedIndex() != -1 && !suggestions.isTraining()) {
@@ -341,7 +341,7 @@ public class Screen_Canvas extends Screen {
 		if (b != null) {
 			// The selection is checked again here because the button may still report PRESSED
 			// after the selection was cleared.
-			if (b.getState() == UIButton.State.PRESSED && sugGroup.getSelectedIndex() != -1) {
+			if (b.getState() == UIButton.State.PRESSED && sugGroup.getSelectedIndex() != -1 && !suggestions.isTraining()) {
 				Dungeon s = suggestions.getSuggestion(sugGroup.getSelectedIndex());
 				if (s != null) {
 					logEvent_Interface("Apply Suggestion "+suggestions.getSuggestionLabel(sugGroup.getSelectedIndex()));
