@@ -139,9 +139,9 @@ public class DungeonGeneticAlgorithm extends GeneticAlgorithm {
                 // Mutation; mutate returns a mutated copy, which replaces the child
                 for (int i=0; i<offspring.size(); i++) {
                     int roll_mutate = RandomNumberManager.getRandomInt(0,100);
-                    // Children mutate when the roll is at or above mutateAnyProbability, so a
-                    // higher value means fewer mutations; with the default 0 every child mutates.
-                    if (roll_mutate>=mutateAnyProbability) {
+                    // Children mutate when the roll is below mutateAnyProbability, so a
+                    // higher value means more mutations; with the default 0 no child mutates.
+                    if (roll_mutate<mutateAnyProbability) {
                         offspring.set(i, offspring.get(i).mutate());
                     }
                 }
