@@ -74,7 +74,7 @@ public class DungeonSuggestions {
 
             // Setting gaThreads here also makes customizeParameters and the init methods refuse
             // changes while preparation is under way.
-            gaThreads = new Vector<Thread>();
+            if (!claimThreads()) return;
             gaTrainers = new Vector<FI2PopTrainer>();
 
             // Clone of the current map in chromosome form, to be used as seed.
@@ -196,7 +196,7 @@ public class DungeonSuggestions {
                     gaParameters.getInteger("mapSizeY")
             );
 
-            gaThreads = new Vector<Thread>();
+            if (!claimThreads()) return;
             gaTrainers = new Vector<FI2PopTrainer>();
 
             // Clone of the current map in chromosome form, to be used as seed.
@@ -299,7 +299,7 @@ public class DungeonSuggestions {
 
             // Set only after all trainers are built, unlike the other variants which set it
             // before.
-            gaThreads = new Vector<Thread>();
+            if (!claimThreads()) return;
             gaTrainers = new Vector<FI2PopTrainer>();
 
             FI2PopTrainer trainer = new FI2PopTrainer(
@@ -461,8 +461,8 @@ public class DungeonSuggestions {
         }
     }
 
-    public void interruptTraining() {
-        if (prepThread!=null && prepThread.isAlive()) {
+    public synchronized void interruptTraining() {
+        if (prepThread!=null) {
             prepThread.interrupt();
             // The reference is dropped so updateTraining will not read trainers from an
             // interrupted preparation.
@@ -478,6 +478,12 @@ public class DungeonSuggestions {
             // Clearing gaThreads lets a new training run start and makes isTraining false.
             gaThreads = null;
         }
+    }
+
+    private synchronized boolean claimThreads() {
+        if (Thread.currentThread().isInterrupted()) return false;
+        gaThreads = new Vector<Thread>();
+        return true;
     }
 
     public boolean isTraining() {
