@@ -66,9 +66,9 @@ public class FeasibleFitness extends WeightedFitness {
 					/ 2) {
 				return -1;
 			}
-			// Requires at least (exits - 1) * monsters exit-monster paths; a 3-exit, 2-monster map
-			// needs 4.
-			if (phenotype.getPaths().getExit_monsterPathLength() < (phenotype.getExitLength() - 1)
+			// Requires at least exits * monsters exit-monster paths; a 3-exit, 2-monster map
+			// needs 6.
+			if (phenotype.getPaths().getExit_monsterPathLength() < phenotype.getExitLength()
 					* phenotype.getMonsterLength()) {
 				return -1;
 			}

@@ -157,9 +157,9 @@ public class FeasibleFitness extends WeightedFitness
 				return -1;
 			
 			// n exits need n(n-1)/2 exit pairs, for example 3 exits need 3 paths; the monster
-			// check expects (exits - 1) times monsters paths.
+			// check expects exits times monsters paths.
 			if(phenotype.getPaths().getExitPathLength() < phenotype.getExitLength() * (phenotype.getExitLength() - 1)/2
-				|| phenotype.getPaths().getExit_monsterPathLength() < (phenotype.getExitLength() - 1) * phenotype.getMonsterLength())
+				|| phenotype.getPaths().getExit_monsterPathLength() < phenotype.getExitLength() * phenotype.getMonsterLength())
 				return -1;
 			
 			double result = 0;	

@@ -41,6 +41,13 @@ public class DungeonFitnessTest {
 		// exit-based measures need connected exits
 		assertEquals(-1, new FeasibleFitness(1).evaluate(cut), 1e-9);
 		assertEquals(-1, new FeasibleFitness(2).evaluate(cut), 1e-9);
+		// area control also needs a path from every exit to every monster, even with one exit
+		Dungeon walled = new Dungeon(3, 1);
+		walled.addExit(0, 0);
+		walled.setImpassable(1, 0);
+		walled.addMonster(2, 0);
+		walled.finalizeSketch();
+		assertEquals(-1, new FeasibleFitness(1).evaluate(walled), 1e-9);
 	}
 
 	@Test
