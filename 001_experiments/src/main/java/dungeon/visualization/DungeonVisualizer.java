@@ -86,7 +86,7 @@ public class DungeonVisualizer {
 	/**
 	 * The thumbnail with a line from each reward to the base (exit or monster) that holds it,
 	 * i.e. the one whose safety for the reward is highest and above minSafety, in the colour of
-	 * that base; rewards no base holds get a gray outline.
+	 * that base; rewards no base holds get a black outline.
 	 */
 	public static Render2D renderNearbyRewardsThumbnail(PApplet p, Dungeon map, int imgSizeX, int imgSizeY) {
 		Render2D renderer = renderThumbnail(p, map, imgSizeX, imgSizeY);
@@ -100,7 +100,7 @@ public class DungeonVisualizer {
 					owner = i;
 			
 			if (owner < 0) {
-				renderer.renderMidrect(map.getReward(r), p.color(140), renderer.getGridSizeX(), renderer.getGridSizeY(), true);
+				renderer.renderMidrect(map.getReward(r), p.color(140, 0), renderer.getGridSizeX(), renderer.getGridSizeY(), true);
 			} else {
 				renderer.renderLine(map.getReward(r), getBase(map, owner), baseColor(map, owner), Math.max(1, renderer.getGridSizeX() / 5));
 			}
