@@ -108,13 +108,14 @@ public class Experiment_Standard {
             logger.writeRun(r, file);
             LogManager.write("Diversity_" + fn.getLabel(),
                     gTrainer.getFeasibleTrainer().getPopulation().getDiversity() + "");
-            // Unlike the other experiment, there is no null check here, so a run ending with no
-            // feasible best individual throws NullPointerException.
+            // A run ending with no feasible best individual saves no thumbnail.
             BrivoVioGene bestGene = (BrivoVioGene) (BrivoVioGene) gTrainer.getFeasibleTrainer()
                     .getBestIndividual();
-            PImage thumb = MapVisualizer
-                    .renderThumbnail(p, (BrivoVio) bestGene.getPhenotype()).getImage();
-            thumb.save(file + "/bestThumb" + r + ".png");
+            if (bestGene != null) {
+                PImage thumb = MapVisualizer
+                        .renderThumbnail(p, (BrivoVio) bestGene.getPhenotype()).getImage();
+                thumb.save(file + "/bestThumb" + r + ".png");
+            }
         }
         logger.writeAllProgress(file);
     }
