@@ -154,13 +154,15 @@ public class OfflineFI2PopNS {
 	        logger.writeRun(r,file);
 	        bLogger.writeRun(r,file);
 
-			// Unlike the other overloads, this does not check for a feasible best before
-			// dereferencing, so a run ending with no feasible individual throws here.
+			// Like the other overloads, a run ending with no feasible individual skips the
+			// best-individual outputs.
 			BrivoVioGene bestGene =  (BrivoVioGene)gTrainer.getBestFeasibleIndividualCustom(rfn);
-			BrivoVio bestSketch = (BrivoVio)bestGene.getPhenotype();
-	        LogManager.write("Best_" + rfn.getLabel(), bestGene.toXML());
-			PImage thumb = MapVisualizer.renderThumbnail(p, bestSketch).getImage();
-			thumb.save(file+"/bestThumb"+r+".png"); 	
+			if (bestGene!=null) {
+				BrivoVio bestSketch = (BrivoVio)bestGene.getPhenotype();
+		        LogManager.write("Best_" + rfn.getLabel(), bestGene.toXML());
+				PImage thumb = MapVisualizer.renderThumbnail(p, bestSketch).getImage();
+				thumb.save(file+"/bestThumb"+r+".png"); 	
+			}
 		}
 		logger.writeAllProgress(file);
 		bLogger.writeAllProgress(file);
