@@ -168,12 +168,13 @@ public class MCNSFeasibleFitness extends WeightedFitness {
 				for(int j = i+1; j < phenotype.getBaseLength(); j++) {
 					
 					result += Math.abs(avgSafety[i]-avgSafety[j]);
+					comparisons++;
 				}
 			}
 			
-			// Divides by (bases-1)*resources. With 2 bases, 3 resources and summed safeties 2.4
+			// Divides by pairs*resources. With 2 bases, 3 resources and summed safeties 2.4
 			// and 1.8, the pair difference 0.6 over 3 gives 0.2, so the score is 0.8.
-			result /= (phenotype.getBaseLength() - 1) * phenotype.getResourceLength();
+			result /= comparisons * phenotype.getResourceLength();
 			
 			// Subtracted from 1 so that smaller safety differences between bases score higher.
 			return 1-result;
