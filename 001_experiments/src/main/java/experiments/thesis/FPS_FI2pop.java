@@ -352,7 +352,7 @@ public class FPS_FI2pop {
 		smg.experiment(new FeasibleFitness(0.0,0.0,0.0,0.0,0.5,0.5,0.0,0.0), ifn, mapSizeX, mapSizeY, params, name);
 		
 		// combined weights
-		FeasibleFitness cfn = new FeasibleFitness(0.0,0.0,1.0/6.0,1.0/6.0,1.0/6.0,1.0/6.0,1.0/8.0,1.0/6.0);
+		FeasibleFitness cfn = new FeasibleFitness(0.0,0.0,1.0/6.0,1.0/6.0,1.0/6.0,1.0/6.0,1.0/6.0,1.0/6.0);
 		cfn.setLabel("all");
 		smg.experiment(cfn, ifn, mapSizeX, mapSizeY, params, name);
 	}
