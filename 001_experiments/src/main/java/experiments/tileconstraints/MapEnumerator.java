@@ -35,7 +35,7 @@ public class MapEnumerator {
 	 * returns all combinations
 	 */
 	public double getAllCombinations() {
-		// The fitness sums C(N, t) for t from 0 to N-1, using double factorials. For N=64 the
+		// The fitness sums C(N, t) for t from 0 to N-1, using a multiplicative double product. For N=64 the
 		// total is 2^64-1, which is about 1.8e19.
 		int allTiles = sizeX*sizeY;
 		double allCombinations = 0;
@@ -45,24 +45,13 @@ public class MapEnumerator {
 			 * N is the number of map tiles
 			 * */
 		for(int t=0; t < allTiles; t++) {
-			  double combinations1 = 1;
-			  // N! is recomputed on every pass. Doubles overflow to Infinity once N exceeds 170,
-			  // which makes the ratio NaN.
-			  for (int c = 2; c <= allTiles; c++) {
-				  combinations1 *= c;
+			  double combinations = 1;
+			  // C(N, t) is built as a product of ratios so that no factorial has to be held,
+			  // which keeps the value finite for maps larger than 170 tiles.
+			  for (int c = 1; c <= t; c++) {
+				  combinations = combinations * (allTiles - t + c) / c;
 			  }
 			  
-			  double combinations2 = 1;
-			  for (int c = 2; c <= t; c++) {
-				  combinations2 *= c;
-			  }
-			  
-			  double combinations3 = 1;
-			  for (int c = 2; c <= (allTiles-t); c++) {
-				  combinations3 *= c;
-			  }
-			  
-			  double combinations = combinations1/(combinations2*combinations3);
 			  allCombinations += combinations;
 			  
 			  // The sketches built here are discarded and do not affect the returned count.
