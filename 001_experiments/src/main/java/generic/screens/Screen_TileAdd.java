@@ -319,8 +319,9 @@ public class Screen_TileAdd extends Screen{
 	
 	
 	/**
-	 * Returns the last entry whose channels are all within 70 of the stored color, or 0 if none
-	 * is. E.g. (255,196,64) matches entries 12, 15, 17, 20 and 23; 23 wins.
+	 * Returns the closest entry (smallest summed channel difference) among those whose channels
+	 * are all within 70 of the stored color, or 0 if none is. E.g. (255,196,64) matches entries
+	 * 12, 15, 17, 20 and 23; 23 wins.
 	 */
 	protected int getColorIndex(TileType type)
 	{
@@ -329,14 +330,18 @@ public class Screen_TileAdd extends Screen{
 			b = (int)p.blue(type.getColor());
 		
 		int index = 0;
+		int bestDist = Integer.MAX_VALUE;
 		
 		for (int i=0; i<allowedColors.length; i++)
 		{
+			int dist = Math.abs(allowedColors[i][0] - r) + Math.abs(allowedColors[i][1] - g) + Math.abs(allowedColors[i][2] - b);
 			if ((Math.abs(allowedColors[i][0] - r)<70)&&
 				(Math.abs(allowedColors[i][1] - g)<70)&&
-				(Math.abs(allowedColors[i][2] - b)<70))
+				(Math.abs(allowedColors[i][2] - b)<70)&&
+				(dist < bestDist))
 			{
 				index = i;
+				bestDist = dist;
 			}
 		}
 		

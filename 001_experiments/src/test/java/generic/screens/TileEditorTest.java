@@ -118,6 +118,15 @@ public class TileEditorTest {
 			}
 		}
 
+		// Edit in dark red: the form shows that colour again, not a near one, so applying keeps it
+		click(p, "Tile2_edit_Button");
+		click(p, group(p, "Tile_color").getButton(1));
+		click(p, "ApplyTileType_Button");
+		click(p, "Tile2_edit_Button");
+		assertEquals(1, group(p, "Tile_color").getSelectedIndex());
+		click(p, "ApplyTileType_Button");
+		assertEquals(p.color(127, 0, 0), lava.getColor());
+
 		// Delete: the added tile goes, the two defaults stay
 		click(p, "Tile2_delete_Button");
 		assertEquals(2, ttc.size());
