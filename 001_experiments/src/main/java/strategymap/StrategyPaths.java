@@ -374,6 +374,9 @@ public class StrategyPaths {
     }
     
     public void calculateSafetyMatrix(){
+        if(astar == null)
+            init();
+        
         safetyMatrix = new float[parent.getMapSizeX()][parent.getMapSizeY()][parent.bases.size()];
         
         for(int x=0; x<parent.getMapSizeX(); x++)
@@ -411,6 +414,9 @@ public class StrategyPaths {
     }
     
     public void calculateResourceSafety(){
+        if(astar == null)
+            init();
+        
         resourceSafety = new Vector();
         
         for(int j=0; j<parent.getResourceLength(); j++)
@@ -797,6 +803,7 @@ public class StrategyPaths {
                 q.addLast(startNode);
                 currPath = new ArrayList();
                 currPath.add(startNode);
+                continue;
             }
 
             for(int i=0; i < temp.links.size(); i++){
