@@ -248,7 +248,7 @@ public class DungeonGene extends Gene<boolean[]> {
         	Vector<Integer> mutatedIndexes = new Vector<Integer>();
         	
         	// A tile mutates at most once per call because its index goes into mutatedIndexes.
-        	int tilesToMutate = RandomNumberManager.getRandomInt(mutateTileMinNumber, mutateTileMaxNumber);
+        	int tilesToMutate = RandomNumberManager.getRandomInt(mutateTileMinNumber, mutateTileMaxNumber + 1);
             while(mutatedIndexes.size() < tileLength && mutatedIndexes.size() < tilesToMutate && tries > 0){
             	for(int i = 0; i < tileLength && mutatedIndexes.size() < tilesToMutate && tries > 0; tries--, i++){
                 	if(mutatedIndexes.contains(i)){

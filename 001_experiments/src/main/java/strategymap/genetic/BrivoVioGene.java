@@ -315,7 +315,7 @@ public class BrivoVioGene extends Gene<boolean[]> {
         	
         	// Despite the name this counts tiles; a tile mutates at most once per call because its
         	// index goes into mutatedIndexes.
-        	int bitsToMutate = RandomNumberManager.getRandomInt(mutateTileMinNumber, mutateTileMaxNumber);
+        	int bitsToMutate = RandomNumberManager.getRandomInt(mutateTileMinNumber, mutateTileMaxNumber + 1);
             //for each tile
             while(mutatedIndexes.size() < ((boolean[])result.genotype).length && mutatedIndexes.size() < bitsToMutate && tries > 0){
             	for(i = 0; i < tileLength && mutatedIndexes.size() < bitsToMutate && mutatedIndexes.size() < ((boolean[])result.genotype).length && tries > 0; tries--, i++){
