@@ -215,7 +215,7 @@ public class BrivoVioGeneticAlgorithm extends GeneticAlgorithm {
 					int roll_mutate = RandomNumberManager.getRandomInt(0,
 							100);
 
-					if (roll_mutate >= mutateAnyProbability) {
+					if (roll_mutate < mutateAnyProbability) {
 						offspring.set(i, offspring.get(i).mutate());
 					}
 				}
