@@ -82,7 +82,12 @@ public class BrivoVioSuggestion_SafetyCopy {
 					gaParameters.getInteger("mapSizeX"),
 					gaParameters.getInteger("mapSizeY"));
 
-			gaThreads = new Vector<Thread>();
+			synchronized (BrivoVioSuggestion_SafetyCopy.this) {
+				if (Thread.currentThread().isInterrupted()) {
+					return;
+				}
+				gaThreads = new Vector<Thread>();
+			}
 			gaTrainers = new Vector<FI2PopTrainer>();
 			BrivoVioGene baseGene = BrivoVioGeneConverter.getGene(
 					baseMap, gaParameters);
@@ -203,7 +208,12 @@ public class BrivoVioSuggestion_SafetyCopy {
 					gaParameters.getInteger("mapSizeX"),
 					gaParameters.getInteger("mapSizeY"));
 
-			gaThreads = new Vector<Thread>();
+			synchronized (BrivoVioSuggestion_SafetyCopy.this) {
+				if (Thread.currentThread().isInterrupted()) {
+					return;
+				}
+				gaThreads = new Vector<Thread>();
+			}
 			gaTrainers = new Vector<FI2PopTrainer>();
 			BrivoVioGene baseGene = BrivoVioGeneConverter.getGene(
 					baseMap, gaParameters);
@@ -309,7 +319,12 @@ public class BrivoVioSuggestion_SafetyCopy {
 					ifn, sme, iga, gaParameters);
 
 			// Once this is set up, allow GA threads to start and compute
-			gaThreads = new Vector<Thread>();
+			synchronized (BrivoVioSuggestion_SafetyCopy.this) {
+				if (Thread.currentThread().isInterrupted()) {
+					return;
+				}
+				gaThreads = new Vector<Thread>();
+			}
 			gaTrainers = new Vector<FI2PopTrainer>();
 			FI2PopTrainer trainer = new FI2PopTrainer(ifn, fgaTrainer,
 					igaTrainer, gaParameters);
@@ -598,10 +613,10 @@ public class BrivoVioSuggestion_SafetyCopy {
 	 * interruption, there is no way to continue the training as it was
 	 * before.
 	 */
-	public void interruptTraining() {
-		// A preparation thread that has already finished keeps its reference, so a later
-		// updateTraining still starts its trainers.
-		if (prepThread != null && prepThread.isAlive()) {
+	public synchronized void interruptTraining() {
+		// A preparation thread that has already finished is dropped too, so a later
+		// updateTraining does not start its trainers.
+		if (prepThread != null) {
 			prepThread.interrupt();
 			prepThread = null;
 		}
