@@ -83,7 +83,11 @@ public class BrivoVioSuggestions {
 						baseMap.getMapSizeY(), bestSymmetry, customParameters);
 			}
 
-			BrivoVioSuggestions.this.gaThreads = new Vector<Thread>();
+			synchronized (BrivoVioSuggestions.this) {
+				if (BrivoVioSuggestions.this.prepThread != Thread.currentThread())
+					return;
+				BrivoVioSuggestions.this.gaThreads = new Vector<Thread>();
+			}
 			gaTrainers = new Vector<FI2PopTrainer>();
 			for (int i = 0; i < sfn.size(); i++) {
 				int populationSize = customParameters.getInteger("population");
@@ -174,7 +178,11 @@ public class BrivoVioSuggestions {
 					gaParameters.getInteger("mapSizeY"));
 
 			// multiple trainings along different sketch fitness functions
-			BrivoVioSuggestions.this.gaThreads = new Vector<Thread>();
+			synchronized (BrivoVioSuggestions.this) {
+				if (BrivoVioSuggestions.this.prepThread != Thread.currentThread())
+					return;
+				BrivoVioSuggestions.this.gaThreads = new Vector<Thread>();
+			}
 			gaTrainers = new Vector<FI2PopTrainer>();
 			BrivoVioGene baseGene = BrivoVioGeneConverter.getGene(baseMap, gaParameters);
 			for (int i = 0; i < sfn.size(); i++) {
@@ -251,7 +259,11 @@ public class BrivoVioSuggestions {
 
 			// gaThreads is set only after both populations are built. Before that, the preparation
 			// is visible only through prepThread.
-			BrivoVioSuggestions.this.gaThreads = new Vector<Thread>();
+			synchronized (BrivoVioSuggestions.this) {
+				if (BrivoVioSuggestions.this.prepThread != Thread.currentThread())
+					return;
+				BrivoVioSuggestions.this.gaThreads = new Vector<Thread>();
+			}
 			gaTrainers = new Vector<FI2PopTrainer>();
 			FI2PopTrainer trainer = new FI2PopTrainer(ifn, fgaTrainer, igaTrainer, gaParameters);
 			trainer.shufflePopulations();
@@ -416,8 +428,8 @@ public class BrivoVioSuggestions {
 	 * Threads are interrupted but not waited for. Clearing both references lets a new training
 	 * start at once.
 	 */
-	public void interruptTraining() {
-		if (prepThread != null && prepThread.isAlive()) {
+	public synchronized void interruptTraining() {
+		if (prepThread != null) {
 			prepThread.interrupt();
 			prepThread = null;
 		}
