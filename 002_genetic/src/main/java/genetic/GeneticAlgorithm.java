@@ -379,11 +379,11 @@ public abstract class GeneticAlgorithm {
 	 * It creates the initial population
 	 */
 	public void initializePopulation() {
-		// Only the library is cleared here; unlike randomizePopulation it is not refilled with the
-		// new genes.
+		// As in randomizePopulation, the library is cleared and then refilled with the new genes.
 		initializePopulationHelper();
 		if(speciesLib != null){
 			speciesLib.clear();
+			speciesLib.replacePopulation(allGenes);
 		}	
 	}
 
