@@ -173,8 +173,7 @@ public class FI2PopTrainer implements Runnable {
     }
     
     public void train(int generations) {        
-        // The default target of -1 means training stops early only when the best feasible fitness
-        // is within 0.00001 of -1.
+        // Without the parameter, training runs all generations.
         double minimumAcceptedFitness = -1;
         if (this.parameters.contains("minimumAcceptedFitness")) 
             minimumAcceptedFitness = this.parameters.getDouble("minimumAcceptedFitness"); 
@@ -182,7 +181,7 @@ public class FI2PopTrainer implements Runnable {
         // run algorithm
         int e = 0;
         while (e < generations && 
-            !(Math.abs(this.feasibleTrainer.getMaxFitness()-minimumAcceptedFitness) < 0.00001)) { // not attained minimum fitness
+            !(this.parameters.contains("minimumAcceptedFitness") && this.feasibleTrainer.getMaxFitness() > minimumAcceptedFitness-0.00001)) { // not attained minimum fitness
                         
             // generate number of offspring in feasible population, and give remainder to infeasible population
             int totalPopulation = this.feasibleTrainer.getPopulation().getPopulationSize() + this.infeasibleTrainer.getPopulation().getPopulationSize();

@@ -196,8 +196,7 @@ public abstract class GeneticAlgorithmTrainerGeneric implements Runnable {
 	 *            Maximum number of generations to use
 	 */
 	public void train(int generations) {
-		// Without the parameter the target is -1.0, so training stops early only if the best
-		// fitness is within 1e-5 of -1.
+		// Without the parameter, training runs all generations.
 		double minimumAcceptedFitness = -1.0;
 		if (parameters.contains("minimumAcceptedFitness"))
 			minimumAcceptedFitness = parameters.getDouble("minimumAcceptedFitness");
@@ -207,7 +206,7 @@ public abstract class GeneticAlgorithmTrainerGeneric implements Runnable {
 
 		// starts a new "thread" of evolution, stopping early once the best
 		// fitness reaches the accepted fitness
-		for (int e = 0; e < generations && !(Math.abs(maxFitness - minimumAcceptedFitness) < 1e-5); e++) {
+		for (int e = 0; e < generations && !(parameters.contains("minimumAcceptedFitness") && maxFitness > minimumAcceptedFitness - 1e-5); e++) {
 			// writes evolution data to logs
 			writeLogProgress();
 

@@ -106,10 +106,9 @@ public class NoveltyTrainer extends GeneticAlgorithmTrainerGeneric {
 		if (parameters.contains("minimumAcceptedFitness")) minimumAcceptedFitness = parameters.getDouble("minimumAcceptedFitness");
 		evaluateParents();
 		for (int e = 0; e < generations; e++) {
-			// Stops once the best fitness lands within 0.00001 of minimumAcceptedFitness; the test
-			// is two-sided, so overshooting the target does not stop training. With the default of
-			// -1 it only stops if maxFitness happens to be -1.
-			if (Math.abs(maxFitness-minimumAcceptedFitness) < 0.00001) break;
+			// Stops once the best fitness reaches minimumAcceptedFitness (within 0.00001); without
+			// the parameter, training runs all generations.
+			if (parameters.contains("minimumAcceptedFitness") && maxFitness > minimumAcceptedFitness-0.00001) break;
 			// Archiving happens before offspring replace the population, so the archive holds the
 			// evaluated parents of this generation.
 			saveNovelIndividuals();
@@ -335,7 +334,7 @@ public class NoveltyTrainer extends GeneticAlgorithmTrainerGeneric {
 	public Vector<Gene> filterNovelIndividuals(int maxNeighbours, double cutoffAvgDifferenceThreshold, double cutoffMinDifferenceThreshold) {
 		Vector<Gene> result = new Vector<Gene>();
 		/* Set max neighbours to default if <= 0 */
-		if (maxNeighbours <= 0) maxNeighbours = novelIndividuals.size()-1;
+		if (maxNeighbours <= 0) maxNeighbours = Math.max(1, novelIndividuals.size()-1);
 		for (int i = 0; i < novelIndividuals.size(); i++) {
 			/* Get gene */
 			Gene gene = novelIndividuals.get(i);
