@@ -174,7 +174,7 @@ public class Species {
 		result += "<defunct value=\""+defunct+"\"/>\n";
 		
 		/* Best individual */
-		result += bestIndividualCopy.toXML();
+		if (bestIndividualCopy != null) result += bestIndividualCopy.toXML();
 		
 		result += "</species>\n";
 		
