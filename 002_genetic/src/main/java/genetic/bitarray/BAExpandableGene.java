@@ -329,10 +329,11 @@ public class BAExpandableGene extends BAGene
             int bitsToMutate = RandomNumberManager.getRandomInt(mutateBitMinNumber, mutateBitMaxNumber);
 
             // Repeats full passes until enough distinct positions have changed. A position can be
-            // picked at most once, yet one pass can go past bitsToMutate. If every chance is 0
-            // while bitsToMutate is positive, this loop never ends.
+            // picked at most once, yet one pass can go past bitsToMutate. If every chance is 0,
+            // no position can change and the loop is skipped.
             while (     mutatedIndexes.size() < result.genotype.length
-                    &&  mutatedIndexes.size() < bitsToMutate)
+                    &&  mutatedIndexes.size() < bitsToMutate
+                    &&  (mutateGaussian > 0 || mutateRandomOffset > 0 || mutateNegativeBit > 0))
             {
                 for(int i=0; i<result.genotype.length; ++i)
                 {

@@ -304,9 +304,10 @@ public class BAGene extends Gene<double[]>
             int bitsToMutate = RandomNumberManager.getRandomInt(mutateBitMinNumber, mutateBitMaxNumber);
 
             // Stops after enough distinct positions have changed or once every position has been
-            // used. If every chance is 0 while bitsToMutate is positive, this loop never ends.
+            // used. If every chance is 0, no position can change and the loop is skipped.
             while (     mutatedIndexes.size() < result.genotype.length
-                    &&  mutatedIndexes.size() < bitsToMutate)
+                    &&  mutatedIndexes.size() < bitsToMutate
+                    &&  (mutateGaussian > 0 || mutateRandomOffset > 0 || mutateNegativeBit > 0))
             {
                 for(int i=0; i<result.genotype.length; ++i)
                 {
