@@ -141,9 +141,9 @@ public class BAGeneticAlgorithm extends GeneticAlgorithm {
 				Vector<Gene> offspring = firstChild.produceOffspring(secondChild);
 				for (int i = 0; i < offspring.size(); i++) {
 					int roll_mutate = RandomNumberManager.getRandomInt(0, 100);
-					// A child is replaced by its mutated copy when the roll is at or above the
-					// threshold, so a higher value means fewer mutations.
-					if (roll_mutate >= mutateAnyProbability)
+					// A child is replaced by its mutated copy when the roll is below the
+					// threshold, so a higher value means more mutations.
+					if (roll_mutate < mutateAnyProbability)
 						offspring.set(i, offspring.get(i).mutate());
 				}
 				result.addAll(offspring);

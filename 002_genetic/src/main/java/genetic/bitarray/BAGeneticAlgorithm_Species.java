@@ -109,12 +109,12 @@ public class BAGeneticAlgorithm_Species extends BAGeneticAlgorithm {
 			}
 			else {
 				Vector<Gene> offspring = firstChild.produceOffspring(secondChild);
-				for (Gene off : offspring) {
+				for (int j=0; j<offspring.size(); j++) {
 					int roll_mutate = RandomNumberManager.getRandomInt(0, 100);
-					// Mutate only when the roll reaches the threshold; higher settings mean fewer
+					// Mutate only when the roll is below the threshold; higher settings mean more
 					// mutations.
-					if (roll_mutate >= mutateAnyProbability)
-						off.mutate();
+					if (roll_mutate < mutateAnyProbability)
+						offspring.set(j, offspring.get(j).mutate());
 				}
 
 				result.addAll(offspring);

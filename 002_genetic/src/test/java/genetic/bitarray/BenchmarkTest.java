@@ -57,7 +57,14 @@ public class BenchmarkTest {
 		Vector<Gene> offspring = ga.generateOffspringHelper(parents, 3);
 		assertEquals(3, offspring.size());
 		assertArrayEquals(new double[] {1, 1, 1, 1, 1}, (double[]) offspring.get(0).getGenotype(), 0);
-		// the two crossover children mix the parents' values 0 and 1; mutation moves them off those
+		// the two crossover children mix the parents' values 0 and 1; with no mutateAnyProbability
+		// none mutates
+		for (int i = 1; i < 3; i++)
+			for (double v : (double[]) offspring.get(i).getGenotype())
+				assertTrue(v == 0 || v == 1);
+		// at 100 every one mutates, which moves it off those values
+		params.setParameter("mutateAnyProbability", "100");
+		offspring = ga.generateOffspringHelper(parents, 3);
 		boolean mutated = false;
 		for (int i = 1; i < 3; i++)
 			for (double v : (double[]) offspring.get(i).getGenotype())
