@@ -5,6 +5,7 @@ import genetic.GeneticAlgorithmTrainerGeneric;
 import genetic.fitness.Fitness;
 import genetic.fitness.WeightedFitness;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 import util.logs.Writer;
@@ -47,11 +48,12 @@ public class BestFitnessLogger {
 	}
 	
 	/**
-	 * Only avgFitnesses is cleared. Afterwards every avgFitnesses.get(generation) is out of range,
-	 * and writeRun rejects all runs until the logger is rebuilt.
+	 * Zeroes the stored fitnesses, so the logger can store a new set of runs.
 	 */
 	public void reset() {
-		avgFitnesses.clear();
+		for (double[][] gen : avgFitnesses)
+			for (double[] row : gen)
+				Arrays.fill(row, 0);
 	}
 	
 	public void storeGeneration(int currGeneration, int currRun, GeneticAlgorithmTrainerGeneric gTrainer) {

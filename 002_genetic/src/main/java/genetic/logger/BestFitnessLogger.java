@@ -5,6 +5,7 @@ import genetic.GeneticAlgorithmTrainerGeneric;
 import genetic.fitness.Fitness;
 import genetic.fitness.WeightedFitness;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 import util.logs.Writer;
@@ -47,7 +48,7 @@ public class BestFitnessLogger {
 
 	public void setSuffix(String value) { suffix = value; }
 	
-	public void reset() { avgFitnesses.clear(); } 
+	public void reset() { for (double[][] gen : avgFitnesses) for (double[] row : gen) Arrays.fill(row, 0); } 
 	
 	// store best individual for each of the logged generations
 	public void storeGeneration(int currGeneration, int currRun, GeneticAlgorithmTrainerGeneric gTrainer){
@@ -135,7 +136,7 @@ public class BestFitnessLogger {
 		// write all average fitness 
 		String result_allAverageFitnesses = "";
 		// The run count is read from the first generation, so this throws when avgFitnesses is
-		// empty, after zero generations or a reset.
+		// empty, after zero generations.
 		int totalRuns = avgFitnesses.get(0)[0].length;
 		int intervals = avgFitnesses.size();
 		
