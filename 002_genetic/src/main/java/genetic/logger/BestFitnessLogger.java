@@ -69,8 +69,8 @@ public class BestFitnessLogger {
 			difference.get(currGeneration)[currRun - 1] = gTrainer.getPopulation().getDiversity(best);
 			diversity.get(currGeneration)[currRun - 1] = gTrainer.getPopulation().getDiversity();
 		} else { 
-			// -1 marks a generation with no usable best; writeAllProgress averages it with the
-			// real values.
+			// -1 marks a generation with no usable best; writeAllProgress leaves it out of the
+			// averages when real values exist.
 			difference.get(currGeneration)[currRun - 1] = -1;
 			diversity.get(currGeneration)[currRun - 1] = -1;
 		}
@@ -183,13 +183,13 @@ public class BestFitnessLogger {
 		double[] avgDifference_stdev = new double[intervals];
 		result_differenceProgress += "difference;difference_stdev\n";
 		for (int i=0; i < intervals; i++) {
+			double[] runs = DiversityLogger.withoutPlaceholders(difference.get(i));
 			double avgTotal = 0; 
-			for (int j = 0; j < totalRuns; j++)
-				avgTotal += difference.get(i)[j];
-			avgTotal /= (double)totalRuns; 
+			for (int j = 0; j < runs.length; j++)
+				avgTotal += runs[j];
+			avgTotal /= (double)runs.length; 
 			
-			// Any -1 placeholders from storeGeneration enter this mean and stdev.
-			result_differenceProgress += avgTotal + ";" + StatisticUtils.standardDeviation(difference.get(i));
+			result_differenceProgress += avgTotal + ";" + StatisticUtils.standardDeviation(runs);
 			result_differenceProgress += "\n";
 		}
 		Writer differenceProgress = new Writer(fileBase + suffix + "-difference.csv");
@@ -201,12 +201,13 @@ public class BestFitnessLogger {
 		double[] avgDiversity_stdev = new double[intervals];
 		result_diversityProgress += "diversity;diversity_stdev\n";
 		for (int i=0; i < intervals; i++) {
+			double[] runs = DiversityLogger.withoutPlaceholders(diversity.get(i));
 			double avgTotal = 0; 
-			for (int j = 0; j < totalRuns; j++)
-				avgTotal += diversity.get(i)[j];
-			avgTotal /= (double)totalRuns; 
+			for (int j = 0; j < runs.length; j++)
+				avgTotal += runs[j];
+			avgTotal /= (double)runs.length; 
 			
-			result_diversityProgress += avgTotal + ";" + StatisticUtils.standardDeviation(diversity.get(i));
+			result_diversityProgress += avgTotal + ";" + StatisticUtils.standardDeviation(runs);
 			result_diversityProgress += "\n";
 		}
 		Writer diversityProgress = new Writer(fileBase +"diversity.csv");

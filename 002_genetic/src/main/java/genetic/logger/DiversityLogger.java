@@ -137,7 +137,7 @@ public class DiversityLogger {
 		// check if it is a "dead" population
 		if (populationSize == 0){
 			// -1 marks an empty population. The -0.5 branch below marks a population where no pair
-			// passed fCheck. Both placeholders are averaged with real values in writeAllProgress.
+			// passed fCheck. writeAllProgress leaves both placeholders out of averages when real values exist.
 			minDiversities.get(currGeneration)[currRun-1] = -1;
 			maxDiversities.get(currGeneration)[currRun-1] = -1;
 			medianDiversities.get(currGeneration)[currRun-1] = -1;
@@ -200,6 +200,17 @@ public class DiversityLogger {
 		totalFitnessProgress.write(result_totalFitnessProgress); 
 	}
 	
+	// drop the -1 and -0.5 markers; keep the values as they are when nothing else remains
+	static double[] withoutPlaceholders(double[] values) {
+		int n = 0;
+		for (double v : values) if (v != -1 && v != -.5) n++;
+		if (n == 0) return values;
+		double[] kept = new double[n];
+		int k = 0;
+		for (double v : values) if (v != -1 && v != -.5) kept[k++] = v;
+		return kept;
+	}
+	
 	public void writeAllProgress(String fileBase){
 		// averages and stdevs over all runs, one row per interval
 		String result_totalFitnessProgress = "";
@@ -239,20 +250,20 @@ public class DiversityLogger {
 		// average all runs for each interval
 		for (int i = 0; i < intervals; i++) {
 			// calculate stdevs
-			maxFitnesses_stdev[i] = StatisticUtils.standardDeviation(maxDiversities.get(i));
-			minFitnesses_stdev[i] = StatisticUtils.standardDeviation(minDiversities.get(i));
-			avgFitnesses_stdev[i] = StatisticUtils.standardDeviation(avgDiversities.get(i));
-			medFitnesses_stdev[i] = StatisticUtils.standardDeviation(medianDiversities.get(i));
-			p25Fitnesses_stdev[i] = StatisticUtils.standardDeviation(point25Diversities.get(i));
-			p75Fitnesses_stdev[i] = StatisticUtils.standardDeviation(point75Diversities.get(i));
+			maxFitnesses_stdev[i] = StatisticUtils.standardDeviation(withoutPlaceholders(maxDiversities.get(i)));
+			minFitnesses_stdev[i] = StatisticUtils.standardDeviation(withoutPlaceholders(minDiversities.get(i)));
+			avgFitnesses_stdev[i] = StatisticUtils.standardDeviation(withoutPlaceholders(avgDiversities.get(i)));
+			medFitnesses_stdev[i] = StatisticUtils.standardDeviation(withoutPlaceholders(medianDiversities.get(i)));
+			p25Fitnesses_stdev[i] = StatisticUtils.standardDeviation(withoutPlaceholders(point25Diversities.get(i)));
+			p75Fitnesses_stdev[i] = StatisticUtils.standardDeviation(withoutPlaceholders(point75Diversities.get(i)));
 			
 			// flatten data (collect averages)
-			maxFitnesses_avg[i] = StatisticUtils.average(maxDiversities.get(i));
-			minFitnesses_avg[i] = StatisticUtils.average(minDiversities.get(i));
-			avgFitnesses_avg[i] = StatisticUtils.average(avgDiversities.get(i));
-			medFitnesses_avg[i] = StatisticUtils.average(medianDiversities.get(i));
-			p25Fitnesses_avg[i] = StatisticUtils.average(point25Diversities.get(i));
-			p75Fitnesses_avg[i] = StatisticUtils.average(point75Diversities.get(i));
+			maxFitnesses_avg[i] = StatisticUtils.average(withoutPlaceholders(maxDiversities.get(i)));
+			minFitnesses_avg[i] = StatisticUtils.average(withoutPlaceholders(minDiversities.get(i)));
+			avgFitnesses_avg[i] = StatisticUtils.average(withoutPlaceholders(avgDiversities.get(i)));
+			medFitnesses_avg[i] = StatisticUtils.average(withoutPlaceholders(medianDiversities.get(i)));
+			p25Fitnesses_avg[i] = StatisticUtils.average(withoutPlaceholders(point25Diversities.get(i)));
+			p75Fitnesses_avg[i] = StatisticUtils.average(withoutPlaceholders(point75Diversities.get(i)));
 			
 			result_totalFitnessProgress +=  
 					maxFitnesses_avg[i] + ";" + minFitnesses_avg[i] + ";" +
