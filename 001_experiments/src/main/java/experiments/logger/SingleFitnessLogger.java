@@ -75,14 +75,15 @@ public class SingleFitnessLogger
     }
     
     /**
-     * Removes the per-generation arrays rather than zeroing them. After this call storeGeneration
-     * throws on any generation, writeRun reports out of bounds, and writeAllProgress throws on
-     * get(0).
+     * Zeroes the per-generation arrays, so the logger can store a new set of runs.
      */
     public void reset()
     {
-        maxFitnesses.clear();
-        avgFitnesses.clear();
+        for (int i = 0; i < maxFitnesses.size(); i++)
+        {
+            maxFitnesses.set(i, new double[maxFitnesses.get(i).length]);
+            avgFitnesses.set(i, new double[avgFitnesses.get(i).length]);
+        }
     }
     
     /**

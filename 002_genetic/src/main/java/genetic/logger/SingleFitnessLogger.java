@@ -77,8 +77,11 @@ public class SingleFitnessLogger {
 	 */
 	public void reset()
 	{
-		maxFitnesses.clear();
-		avgFitnesses.clear();
+		for(int i = 0; i < maxFitnesses.size(); i++)
+		{
+			maxFitnesses.set(i, new double[maxFitnesses.get(i).length]);
+			avgFitnesses.set(i, new double[avgFitnesses.get(i).length]);
+		}
 	}
 	
 	/**
