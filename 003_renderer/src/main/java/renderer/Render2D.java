@@ -446,10 +446,10 @@ public class Render2D {
 			pg.noSmooth();
 		}
 		
-		// sizeX / 2 is integer division and is then scaled by gridSizeX, while the drawn size
-		// sizeX stays in pixels.
-		pg.image(sprite, (int) ((centerX + 0.5f - sizeX / 2) * gridSizeX),
-				 		(int) ((centerY + 0.5f - sizeY / 2) * gridSizeY),
+		// The cell center is scaled to pixels and half the pixel size is subtracted, so the
+		// sprite is centered on the cell.
+		pg.image(sprite, (int) ((centerX + 0.5f) * gridSizeX - sizeX / 2f),
+				 		(int) ((centerY + 0.5f) * gridSizeY - sizeY / 2f),
 				 		sizeX, sizeY);
 		
 		// Smoothing is turned back on afterwards even if it was on before, so the buffer always
@@ -481,9 +481,9 @@ public class Render2D {
 		}
 		pg.translate((centerX + 0.5f) * gridSizeX, (centerY + 0.5f) * gridSizeY);
 		pg.rotate((float) rotation);
-		// The offset multiplies sizes by gridSizeX but the image is drawn sizeX by sizeY pixels,
-		// so it is centered only when gridSize is 1.
-		pg.image(sprite, -sizeX * gridSizeX / 2, -sizeY * gridSizeY / 2, sizeX, sizeY);
+		// The offset is half the drawn size in pixels, so the sprite is centered on the
+		// rotation point.
+		pg.image(sprite, -sizeX / 2f, -sizeY / 2f, sizeX, sizeY);
 		pg.smooth();
 		pg.popMatrix();
 		pg.endDraw();
