@@ -31,13 +31,12 @@ public class Render3D {
 		int gridSize;
 
 		// Size per cell that fits the image width: x cells plus the y depth shifted sideways by
-		// gridTilt. This value is overwritten by the next line, so only the height fit takes
-		// effect.
+		// gridTilt. The next line keeps the smaller of this and the height fit.
 		gridSize = (int)Math.floor((double)imgSizeX/(dimensionsX+gridTilt*dimensionsY));
 		// Size per cell that fits the image height: y depth squashed by inverseTilt plus the z
 		// stack. Example: imgSizeY 400, dimensionsY 10, dimensionsZ 10, gridTilt 0.6 gives
 		// inverseTilt 0.8 and gridSize floor(400/18) = 22.
-		gridSize = (int)Math.floor((double)imgSizeY/(inverseTilt*dimensionsY+dimensionsZ));
+		gridSize = Math.min(gridSize,(int)Math.floor((double)imgSizeY/(inverseTilt*dimensionsY+dimensionsZ)));
 
 		this.dimensionsX = dimensionsX;
 		this.dimensionsY = dimensionsY;
@@ -166,7 +165,7 @@ public class Render3D {
 				// Zero and negative cells are skipped; values above 1 go past colorOn/colorOff as
 				// lerpColor allows.
 				if(pixels[x][y] > 0) {
-					renderCube(x,y,0,gridSizeX,gridSizeY,gridSizeZ,offsetX,offsetY,pg.lerpColor(colorOn,colorOff,pixels[x][y]));
+					renderCube(x,y,0,gridSizeX,gridSizeY,gridSizeZ,offsetX,offsetY,pg.lerpColor(colorOff,colorOn,pixels[x][y]));
 				}
 			}
 		}
@@ -187,7 +186,7 @@ public class Render3D {
 			for(int x = 0; x < pixels.length; x++) {
 				for(int y = 0; y < pixels[x].length; y++) {
 					if(pixels[x][y][z] > 0) {
-						renderCube(x,y,z,gridSizeX,gridSizeY,gridSizeZ,offsetX,offsetY,pg.lerpColor(colorOn,colorOff,pixels[x][y][z]));
+						renderCube(x,y,z,gridSizeX,gridSizeY,gridSizeZ,offsetX,offsetY,pg.lerpColor(colorOff,colorOn,pixels[x][y][z]));
 					}
 				}
 			}
@@ -304,7 +303,7 @@ public class Render3D {
 					Point2D bottomRight = getBottomRightEdge(x,y,z);
 					Point2D topRight = getTopRightEdge(x,y,z);
 
-					int c = pg.lerpColor(colorOn,colorOff,pixels[x][y]);
+					int c = pg.lerpColor(colorOff,colorOn,pixels[x][y]);
 					pg.fill(c);
 					pg.beginShape();
 					pg.vertex((int)topLeft.x,(int)topLeft.y);
