@@ -65,9 +65,9 @@ public class BaseApplet extends PApplet
 	 */
 	public void swapPreviousScreen() {
 		screen = previousScreens.lastElement();
-		// Vector.remove(Object) drops the first equal entry, so if the same screen is in the
-		// history twice, an earlier copy is removed rather than the top one.
-		previousScreens.remove(screen);
+		// Remove by index so the top entry is dropped even if the same screen appears
+		// in the history more than once.
+		previousScreens.remove(previousScreens.size() - 1);
 		screen.resolveScreenRestored();
 		redraw();
 	}	

@@ -38,5 +38,15 @@ public class BaseAppletTest {
 		assertSame(a, p.getScreen());
 		Applets.click(p, 100, 100);
 		assertEquals(UIButton.State.PRESSED, aButton.getState());
+
+		// a screen twice in the history: each step back drops the newest entry
+		p.swapScreen(b);
+		p.swapScreen(a);
+		p.swapScreen(b);
+		p.swapPreviousScreen();
+		p.swapPreviousScreen();
+		assertSame(b, p.getScreen());
+		p.swapPreviousScreen();
+		assertSame(a, p.getScreen());
 	}
 }
