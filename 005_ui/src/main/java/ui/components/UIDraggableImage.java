@@ -57,10 +57,8 @@ public class UIDraggableImage extends UIDraggable{
 	public UIDraggableImage(BaseApplet p, PImage img, int positionX, int positionY, int width, int height) {
 		super(p, positionX, positionY, width, height);
 		this.img = img;
-		// The size is written onto the shared PImage itself, so every other holder of the same
-		// image object sees these dimensions too.
-		img.width = width;
-		img.height = height;
+		// The image is scaled to the component size when drawn; the shared PImage itself is
+		// left untouched.
 		
 	}
 	
@@ -70,7 +68,7 @@ public class UIDraggableImage extends UIDraggable{
 		// Position is the center, so image mode must be CENTER to match the hit area used by
 		// isMouseOver.
 		p.imageMode(p.CENTER);
-		p.image(img, positionX, positionY);
+		p.image(img, positionX, positionY, width, height);
 		
 		if(state == State.DRAGGED) {
 			p.stroke(p.colorManager.getColor("DraggableImageSelected"));
