@@ -190,6 +190,9 @@ public class UILayeredMapOutput extends UIComponent{
 		// Layers are drawn in the order they were shown, so later ones paint over earlier ones.
 		for(int i = 0; i < drawnIndexes.size(); i ++) {
 			int layerIndex = drawnIndexes.get(i);
+			if(layerIndex < 0 || layers.size() <= layerIndex) {
+				continue;
+			}
 			int drawColor = drawnColors.get(i);
 			layers.get(layerIndex).draw();
 		}
