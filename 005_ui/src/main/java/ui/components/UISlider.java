@@ -206,7 +206,7 @@ public class UISlider extends UIComponent {
           selectionY = p.mouseY;
         }
       }
-    } else {
+    } else if(state != State.DISABLED) {
       state = State.INACTIVE;
     }
   }
