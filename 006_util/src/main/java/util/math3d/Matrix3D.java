@@ -71,13 +71,13 @@ public class Matrix3D {
    public static boolean[][][] rotateLeftMatrix(boolean[][][] base) {
        if (base==null || base.length==0)
          return (boolean[][][])null;
-       // Same index mapping as switchXY: a transpose of x and y with no flip, so a 2x3x4 base
-       // becomes 3x2x4.
+       // Transposes x and y after mirroring x, a quarter turn opposite to rotateRightMatrix; a
+       // 2x3x4 base becomes 3x2x4.
        boolean[][][] result=new boolean[base[0].length][base.length][base[0][0].length];
        for (int x=0;x<base.length;x++)
          for (int y=0;y<base[0].length;y++)
            for (int z=0;z<base[0][0].length;z++)
-             result[y][x][z]=base[x][y][z];
+             result[y][x][z]=base[base.length-1-x][y][z];
        return result;
    }
 
