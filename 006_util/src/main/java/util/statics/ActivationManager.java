@@ -85,7 +85,7 @@ public class ActivationManager {
         // repeating linear rising functions
         if (funcIndex==4)
           // repetition each 4 intervals
-          if ((int) Math.floor(input + 1.) % 4 < 2)
+          if (Math.floorMod((int) Math.floor(input + 1.), 4) < 2)
             return                          (input + 1.) / 2. - Math.floor((input + 1.) / 2.);
           else
             return 1.                     - ((input + 1.) / 2. - Math.floor((input + 1.) / 2.));
