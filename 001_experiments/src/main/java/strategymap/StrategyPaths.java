@@ -807,7 +807,7 @@ public class StrategyPaths {
             }
 
             for(int i=0; i < temp.links.size(); i++){
-                Connector conn = (Connector)(Connector)temp.links.get(i);
+                Connector conn = (Connector)temp.links.get(i);
                 Node neighb = conn.n;
 
                 // The marked vector is searched linearly, so each check costs time in proportion

@@ -171,9 +171,9 @@ public class StrategyGame_FI2pop {
 
             //output best individual from run
             if (gTrainer.getFeasibleTrainer().getBestIndividual() != null) {
-                BrivoVioGene bestGene = (BrivoVioGene) (BrivoVioGene) gTrainer.getFeasibleTrainer()
+                BrivoVioGene bestGene = (BrivoVioGene) gTrainer.getFeasibleTrainer()
                         .getBestIndividual();
-                BrivoVio bestSketch = (BrivoVio) (BrivoVio) bestGene.getPhenotype();
+                BrivoVio bestSketch = (BrivoVio) bestGene.getPhenotype();
                 LogManager.write("Best_" + sfn.getLabel(), bestGene.toXML());
                 PImage thumb = MapVisualizer.renderThumbnail(p, bestSketch).getImage();
                 thumb.save(file + "/bestThumb" + r + ".png");

@@ -109,7 +109,7 @@ public class Experiment_Standard {
             LogManager.write("Diversity_" + fn.getLabel(),
                     gTrainer.getFeasibleTrainer().getPopulation().getDiversity() + "");
             // A run ending with no feasible best individual saves no thumbnail.
-            BrivoVioGene bestGene = (BrivoVioGene) (BrivoVioGene) gTrainer.getFeasibleTrainer()
+            BrivoVioGene bestGene = (BrivoVioGene) gTrainer.getFeasibleTrainer()
                     .getBestIndividual();
             if (bestGene != null) {
                 PImage thumb = MapVisualizer

@@ -147,8 +147,8 @@ public class StrategyGame_SingleObj {
 			
 			
 			if(gTrainer.getFeasibleTrainer().getBestIndividual() != null) {
-				BrivoVioGene bestGene = (BrivoVioGene)(BrivoVioGene)gTrainer.getFeasibleTrainer().getBestIndividual();
-				BrivoVio bestSketch = (BrivoVio)(BrivoVio)bestGene.getPhenotype();
+				BrivoVioGene bestGene = (BrivoVioGene)gTrainer.getFeasibleTrainer().getBestIndividual();
+				BrivoVio bestSketch = (BrivoVio)bestGene.getPhenotype();
 				LogManager.write("Best_" + sfn.getLabel(), bestGene.toXML());
 
 				//thumbnail

@@ -37,7 +37,7 @@ public class Screen_Generator extends Screen
 		if ((b != null)&&(b.getState() == UIButton.State.PRESSED))
 		{
 			PImage sampleMap = generateFPS();
-			UIImage uiImg = (UIImage)(UIImage)getComponent("SampleMap_Image");
+			UIImage uiImg = (UIImage)getComponent("SampleMap_Image");
 			uiImg.setImage(sampleMap, false);
 		}
 		

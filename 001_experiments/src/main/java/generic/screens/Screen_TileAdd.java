@@ -108,10 +108,10 @@ public class Screen_TileAdd extends Screen{
 	{
 		super.mouseClicked();
 		
-		UIToggleButtonGroup icon_tbg = (UIToggleButtonGroup)(UIToggleButtonGroup)getComponent("Tile_color");
-		UIToggleButtonGroup drawing_tbg = (UIToggleButtonGroup)(UIToggleButtonGroup)getComponent("Tile_detailDrawing");
-		UIToggleButtonGroup passable_tbg = (UIToggleButtonGroup)(UIToggleButtonGroup)getComponent("Tile_passable");
-		UITextField label_tf = (UITextField)(UITextField)getComponent("Tile_textfield");
+		UIToggleButtonGroup icon_tbg = (UIToggleButtonGroup)getComponent("Tile_color");
+		UIToggleButtonGroup drawing_tbg = (UIToggleButtonGroup)getComponent("Tile_detailDrawing");
+		UIToggleButtonGroup passable_tbg = (UIToggleButtonGroup)getComponent("Tile_passable");
+		UITextField label_tf = (UITextField)getComponent("Tile_textfield");
 		
 		UIButton b = null;
 		b = (UIButton)getComponent("ApplyTileType_Button");
@@ -193,7 +193,7 @@ public class Screen_TileAdd extends Screen{
 	 */
 	protected void updateTileInformation()
 	{
-		UIToggleButtonGroup drawing_tbg = (UIToggleButtonGroup)(UIToggleButtonGroup)getComponent("Tile_detailDrawing");
+		UIToggleButtonGroup drawing_tbg = (UIToggleButtonGroup)getComponent("Tile_detailDrawing");
 		int sel = drawing_tbg.getSelectedIndex();
 		drawing_tbg.clear();
 		int count = 0;
@@ -221,7 +221,7 @@ public class Screen_TileAdd extends Screen{
 	/*Resolve color from icon color index*/
 	protected int resolveColor()
 	{
-		UIToggleButtonGroup icon_tbg = (UIToggleButtonGroup)(UIToggleButtonGroup)getComponent("Tile_color");
+		UIToggleButtonGroup icon_tbg = (UIToggleButtonGroup)getComponent("Tile_color");
 		return resolveColor(icon_tbg.getSelectedIndex());
 	}
 	
@@ -241,10 +241,10 @@ public class Screen_TileAdd extends Screen{
 	{
 		// Components are built first, then filled from the given type, or cleared when it is null.
 		populateTileInformation();
-		UIToggleButtonGroup icon_tbg = (UIToggleButtonGroup)(UIToggleButtonGroup)getComponent("Tile_color");
-		UIToggleButtonGroup drawing_tbg = (UIToggleButtonGroup)(UIToggleButtonGroup)getComponent("Tile_detailDrawing");
-		UIToggleButtonGroup passable_tbg = (UIToggleButtonGroup)(UIToggleButtonGroup)getComponent("Tile_passable");
-		UITextField label_tf = (UITextField)(UITextField)getComponent("Tile_textfield");
+		UIToggleButtonGroup icon_tbg = (UIToggleButtonGroup)getComponent("Tile_color");
+		UIToggleButtonGroup drawing_tbg = (UIToggleButtonGroup)getComponent("Tile_detailDrawing");
+		UIToggleButtonGroup passable_tbg = (UIToggleButtonGroup)getComponent("Tile_passable");
+		UITextField label_tf = (UITextField)getComponent("Tile_textfield");
 		
 		
 		if (type != null)

@@ -205,7 +205,7 @@ public class Tab_DetailedView extends Screen
         // number of images must stay equal.
         PImage mapImage = detailedViews.get(t.getSelectedIndex());
         
-        UIImage c = (UIImage) (UIImage) getComponent("Canvas");
+        UIImage c = (UIImage) getComponent("Canvas");
         c.setImage(mapImage, true);
     }
     

@@ -164,10 +164,10 @@ public class Tab_Editor extends Screen
 		super.update();
 
 		// Update the UI
-		StatsPanel_Editor sp = (StatsPanel_Editor) (StatsPanel_Editor) getComponent("StatsPanel");
+		StatsPanel_Editor sp = (StatsPanel_Editor) getComponent("StatsPanel");
 		sp.updateEvaluations(parent.sketch, parent.evaluationScores);
 
-		UIImage c = (UIImage) (UIImage) getComponent("Canvas");
+		UIImage c = (UIImage) getComponent("Canvas");
 		showMap();
 	}
 
@@ -197,8 +197,8 @@ public class Tab_Editor extends Screen
 		}
 
 		// Did we click with the paintbrush?
-		UIToggleButtonGroup t = (UIToggleButtonGroup) (UIToggleButtonGroup) getComponent("Paint_Group");
-		UIImage c = (UIImage) (UIImage) getComponent("Canvas");
+		UIToggleButtonGroup t = (UIToggleButtonGroup) getComponent("Paint_Group");
+		UIImage c = (UIImage) getComponent("Canvas");
 		if(c != null)
 		{
 			int index = t.getSelectedIndex();
@@ -342,12 +342,12 @@ public class Tab_Editor extends Screen
 
 	protected void showMap()
 	{
-		UIToggleButtonGroup t = (UIToggleButtonGroup) (UIToggleButtonGroup) getComponent("ViewingMode_Group");
+		UIToggleButtonGroup t = (UIToggleButtonGroup) getComponent("ViewingMode_Group");
 		// The map name is "editor_" plus the caption with spaces removed, e.g. "Resource Safety"
 		// gives "editor_ResourceSafety"; renaming a caption changes which map is requested.
 		PImage mapImage = parent.showMap("editor_" + t.getSelectedCaption().replace(" ", ""), gridSizeX, gridSizeY);
 
-		UIImage c = (UIImage) (UIImage) getComponent("Canvas");
+		UIImage c = (UIImage) getComponent("Canvas");
 		c.setImage(mapImage, true);
 	}
 	
@@ -366,9 +366,9 @@ public class Tab_Editor extends Screen
 
 	public void mouseMoved()
 	{
-		UILabel label1 = (UILabel) (UILabel) getComponent("Paint_Label");
-		UILabel label2 = (UILabel) (UILabel) getComponent("Paint_Label2");
-		UIToggleButtonGroup t = (UIToggleButtonGroup) (UIToggleButtonGroup) getComponent("Paint_Group");
+		UILabel label1 = (UILabel) getComponent("Paint_Label");
+		UILabel label2 = (UILabel) getComponent("Paint_Label2");
+		UIToggleButtonGroup t = (UIToggleButtonGroup) getComponent("Paint_Group");
 
 		boolean isOver = false;
 		for(int i = 0; i < t.size(); i++)
@@ -401,13 +401,13 @@ public class Tab_Editor extends Screen
 		super.draw();
 		 
 		// Find the current tool
-		UIToggleButtonGroup t = (UIToggleButtonGroup) (UIToggleButtonGroup) getComponent("Paint_Group");
+		UIToggleButtonGroup t = (UIToggleButtonGroup) getComponent("Paint_Group");
 		t.getSelectedIndex();
 		
 		// Draw the rectangle selection started at the start tile
 		if(startTile != null)
 		{
-			UIImage c = (UIImage) (UIImage) getComponent("Canvas");
+			UIImage c = (UIImage) getComponent("Canvas");
 			Point2D tlc = c.getTopLeftCorner();
 
 			// Choose color to draw cursor
@@ -441,7 +441,7 @@ public class Tab_Editor extends Screen
 		// Draw cursor at current mouse over cursor position
 		if(mouseOverTile != null)
 		{
-			UIImage c = (UIImage) (UIImage) getComponent("Canvas");
+			UIImage c = (UIImage) getComponent("Canvas");
 			Point2D tlc = c.getTopLeftCorner();
 
 			// Choose color to draw cursor
@@ -466,7 +466,7 @@ public class Tab_Editor extends Screen
 	 */
 	protected Point2D gridContinuousToDiscrete(Point2D coords)
 	{
-		UIImage c = (UIImage) (UIImage) getComponent("Canvas");
+		UIImage c = (UIImage) getComponent("Canvas");
 		if(c != null && coords != null)
 		{
 			// Scaling by 8 and rounding maps [0-1] onto grid indices; 1.0 gives 8, one past the
@@ -488,7 +488,7 @@ public class Tab_Editor extends Screen
 	 */
 	protected Point2D gridDiscreteToContinuous(Point2D coords)
 	{
-		UIImage c = (UIImage) (UIImage) getComponent("Canvas");
+		UIImage c = (UIImage) getComponent("Canvas");
 		if(c != null && coords != null)
 		{
 			// The result is clamped to [0-1], so grid indices below 0 or above 8 are pinned to the
@@ -502,7 +502,7 @@ public class Tab_Editor extends Screen
 	
 	protected Point2D gridMouseOverToDiscrete()
 	{
-		UIImage c = (UIImage) (UIImage) getComponent("Canvas");
+		UIImage c = (UIImage) getComponent("Canvas");
 		if(c != null && c.isMouseOver())
 		{
 			Point2D tlc = c.getTopLeftCorner();
