@@ -313,12 +313,11 @@ public class BrivoVioGene extends Gene<boolean[]> {
         	Vector<Integer> mutatedIndexes = new Vector<Integer>();
         	int b, i, direction; boolean temp;
         	
-        	// Despite the name this counts tiles; a tile mutates at most once per call because its
-        	// index goes into mutatedIndexes.
-        	int bitsToMutate = RandomNumberManager.getRandomInt(mutateTileMinNumber, mutateTileMaxNumber + 1);
+        	// A tile mutates at most once per call because its index goes into mutatedIndexes.
+        	int tilesToMutate = RandomNumberManager.getRandomInt(mutateTileMinNumber, mutateTileMaxNumber + 1);
             //for each tile
-            while(mutatedIndexes.size() < ((boolean[])result.genotype).length && mutatedIndexes.size() < bitsToMutate && tries > 0){
-            	for(i = 0; i < tileLength && mutatedIndexes.size() < bitsToMutate && mutatedIndexes.size() < ((boolean[])result.genotype).length && tries > 0; tries--, i++){
+            while(mutatedIndexes.size() < ((boolean[])result.genotype).length && mutatedIndexes.size() < tilesToMutate && tries > 0){
+            	for(i = 0; i < tileLength && mutatedIndexes.size() < tilesToMutate && mutatedIndexes.size() < ((boolean[])result.genotype).length && tries > 0; tries--, i++){
                 	if(!mutatedIndexes.contains(i)){
                 		
                 		// The checks form a chain, so at most one of tile, base, resource or shift
