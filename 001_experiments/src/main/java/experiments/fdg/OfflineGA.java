@@ -159,8 +159,8 @@ public class OfflineGA
 			bLogger.writeRun(r, file);
 			if (gTrainer.getBestIndividual() != null)
 			{
-				BrivoVioGene bestGene = (BrivoVioGene) ((BrivoVioGene)gTrainer.getBestIndividual());
-				BrivoVio bestSketch = (BrivoVio)((BrivoVioGene)bestGene).getPhenotype();
+				BrivoVioGene bestGene = (BrivoVioGene)gTrainer.getBestIndividual();
+				BrivoVio bestSketch = (BrivoVio)bestGene.getPhenotype();
 				LogManager.write("Best_"+sfn.getLabel(), bestGene.toXML());
 				PImage thumb = MapVisualizer.renderThumbnail(p, bestSketch).getImage();
 				thumb.save(file+"/bestThumb"+r+".png");

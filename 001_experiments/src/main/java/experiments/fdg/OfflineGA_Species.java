@@ -153,8 +153,8 @@ public class OfflineGA_Species
 			bLogger.writeRun(r, file);
 			if (gTrainer.getBestIndividual() != null)
 			{
-				BrivoVioGene bestGene = (BrivoVioGene) ((BrivoVioGene)gTrainer.getBestIndividual());
-				BrivoVio bestSketch = (BrivoVio)((BrivoVioGene)bestGene).getPhenotype();
+				BrivoVioGene bestGene = (BrivoVioGene)gTrainer.getBestIndividual();
+				BrivoVio bestSketch = (BrivoVio)bestGene.getPhenotype();
 				LogManager.write("Best_"+sfn.getLabel(), bestGene.toXML());
 				PImage thumb = MapVisualizer.renderThumbnail(p, bestSketch).getImage();
 				// The best fitness is part of the thumbnail file name, so its string form ends up

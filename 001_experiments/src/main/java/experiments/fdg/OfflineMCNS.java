@@ -182,8 +182,8 @@ public class OfflineMCNS {
 			
 			// The best individual under rfn is taken after the final training step, so it may
 			// differ from the last one stored in the generation loop.
-			BrivoVioGene bestGene = (BrivoVioGene)((BrivoVioGene)gTrainer.getBestIndividualCustom(rfn));
-			BrivoVio bestSketch = (BrivoVio)((BrivoVio)bestGene.getPhenotype());
+			BrivoVioGene bestGene = (BrivoVioGene)gTrainer.getBestIndividualCustom(rfn);
+			BrivoVio bestSketch = (BrivoVio)bestGene.getPhenotype();
 			LogManager.write("Best_"+rfn.getLabel(), bestGene.toXML());
 			// store the possible maps to file
 			PImage thumb = MapVisualizer.renderThumbnail(p, bestSketch).getImage();

@@ -178,8 +178,8 @@ public class OfflineNoveltySearch {
 			
 			// Taken after the last training step, so it may differ from the last best stored in
 			// the loop.
-			BrivoVioGene bestGene = (BrivoVioGene)((BrivoVioGene)gTrainer.getBestIndividualCustom(rfn));
-			BrivoVio bestSketch = (BrivoVio)((BrivoVio)bestGene.getPhenotype());
+			BrivoVioGene bestGene = (BrivoVioGene)gTrainer.getBestIndividualCustom(rfn);
+			BrivoVio bestSketch = (BrivoVio)bestGene.getPhenotype();
 			LogManager.write("Best_"+rfn.getLabel(), bestGene.toXML());
 			// store the possible maps to file
 			PImage thumb = MapVisualizer.renderThumbnail(p, bestSketch).getImage();

@@ -68,7 +68,7 @@ public class BAGeneticAlgorithm extends GeneticAlgorithm {
 				// Stops at the first non-element node, keeping the genes already read.
 				break;
 			}
-			Element el = (Element) ((Element)nodeLst.item(i));
+			Element el = (Element)nodeLst.item(i);
 			result.allGenes.add(BAGene.loadFromString(nodeLst.item(i).getTextContent(), gaParams));
 		}
 
