@@ -180,13 +180,13 @@ public class DiversityLogger {
 		}
 		
 		// write total fitness progress
-		String result_totalFitnessProgress = "";
-		result_totalFitnessProgress = result_totalFitnessProgress + "maxDiversity;minDiversity;avgDiversity;medianDiversity;p25Diversity;p75Diversity";
-		result_totalFitnessProgress = result_totalFitnessProgress + "\n";
+		String result_totalDiversityProgress = "";
+		result_totalDiversityProgress = result_totalDiversityProgress + "maxDiversity;minDiversity;avgDiversity;medianDiversity;p25Diversity;p75Diversity";
+		result_totalDiversityProgress = result_totalDiversityProgress + "\n";
 		for (int i = 0; i < maxDiversities.size(); i++) {
-			result_totalFitnessProgress += maxDiversities.get(i)[run] + ";" + minDiversities.get(i)[run] + ";";
-			result_totalFitnessProgress += avgDiversities.get(i)[run] + ";" + medianDiversities.get(i)[run] + ";";
-			result_totalFitnessProgress += point25Diversities.get(i)[run] + ";" + point75Diversities.get(i)[run] + "\n";
+			result_totalDiversityProgress += maxDiversities.get(i)[run] + ";" + minDiversities.get(i)[run] + ";";
+			result_totalDiversityProgress += avgDiversities.get(i)[run] + ";" + medianDiversities.get(i)[run] + ";";
+			result_totalDiversityProgress += point25Diversities.get(i)[run] + ";" + point75Diversities.get(i)[run] + "\n";
 		}				
 		
 		String filename = "";
@@ -196,8 +196,8 @@ public class DiversityLogger {
 		else if (currDifference != null)
 			filename = fileBase + (run+1) + "/" + currDifference.getLabel() + "-" + "totalDiversityProgress.csv";
 		
-		Writer totalFitnessProgress = new Writer(filename); 
-		totalFitnessProgress.write(result_totalFitnessProgress); 
+		Writer totalDiversityProgress = new Writer(filename); 
+		totalDiversityProgress.write(result_totalDiversityProgress); 
 	}
 	
 	// drop the -1 and -0.5 markers; keep the values as they are when nothing else remains
@@ -213,67 +213,67 @@ public class DiversityLogger {
 	
 	public void writeAllProgress(String fileBase){
 		// averages and stdevs over all runs, one row per interval
-		String result_totalFitnessProgress = "";
+		String result_totalDiversityProgress = "";
 
 		// min,max,avg,med,p25,p75 fitness values: key [interval][run]
-		String result_allAverageFitnesses = "";
-		String result_allMedianFitnesses = "";
-		String result_allMaximumFitnesses = ""; 
-		String result_allMinimumFitnesses = "";
-		String result_allP25Fitnesses = "";
-		String result_allP75Fitnesses = "";
+		String result_allAverageDiversities = "";
+		String result_allMedianDiversities = "";
+		String result_allMaximumDiversities = ""; 
+		String result_allMinimumDiversities = "";
+		String result_allP25Diversities = "";
+		String result_allP75Diversities = "";
 
 		// The run count is read from the first interval, so this throws when no generations were
 		// allocated.
 		int totalRuns = maxDiversities.get(0).length;
 
 		int intervals = maxDiversities.size();
-		double[] maxFitnesses_avg = new double[intervals];
-		double[] minFitnesses_avg = new double[intervals];
-		double[] avgFitnesses_avg = new double[intervals];
-		double[] medFitnesses_avg = new double[intervals];
-		double[] p25Fitnesses_avg = new double[intervals];
-		double[] p75Fitnesses_avg = new double[intervals];
-		double[] maxFitnesses_stdev = new double[intervals];
-		double[] minFitnesses_stdev = new double[intervals];
-		double[] avgFitnesses_stdev = new double[intervals];
-		double[] medFitnesses_stdev = new double[intervals];
-		double[] p25Fitnesses_stdev = new double[intervals];
-		double[] p75Fitnesses_stdev = new double[intervals];
+		double[] maxDiversities_avg = new double[intervals];
+		double[] minDiversities_avg = new double[intervals];
+		double[] avgDiversities_avg = new double[intervals];
+		double[] medDiversities_avg = new double[intervals];
+		double[] p25Diversities_avg = new double[intervals];
+		double[] p75Diversities_avg = new double[intervals];
+		double[] maxDiversities_stdev = new double[intervals];
+		double[] minDiversities_stdev = new double[intervals];
+		double[] avgDiversities_stdev = new double[intervals];
+		double[] medDiversities_stdev = new double[intervals];
+		double[] p25Diversities_stdev = new double[intervals];
+		double[] p75Diversities_stdev = new double[intervals];
 
-		result_totalFitnessProgress = result_totalFitnessProgress + 
+		result_totalDiversityProgress = result_totalDiversityProgress + 
 				"maxDiversity;minDiversity;avgDiversity;medianDiversity;p25Diversity;p75Diversity;";
-		result_totalFitnessProgress = result_totalFitnessProgress + 
+		result_totalDiversityProgress = result_totalDiversityProgress + 
 				"maxDiversity_stdev;minDiversity_stdev;avgDiversity_stdev;medianDiversity_stdev;p25Diversity_stdev;p75Diversity_stdev\n";
 		
 		
 		// average all runs for each interval
 		for (int i = 0; i < intervals; i++) {
 			// calculate stdevs
-			maxFitnesses_stdev[i] = StatisticUtils.standardDeviation(withoutPlaceholders(maxDiversities.get(i)));
-			minFitnesses_stdev[i] = StatisticUtils.standardDeviation(withoutPlaceholders(minDiversities.get(i)));
-			avgFitnesses_stdev[i] = StatisticUtils.standardDeviation(withoutPlaceholders(avgDiversities.get(i)));
-			medFitnesses_stdev[i] = StatisticUtils.standardDeviation(withoutPlaceholders(medianDiversities.get(i)));
-			p25Fitnesses_stdev[i] = StatisticUtils.standardDeviation(withoutPlaceholders(point25Diversities.get(i)));
-			p75Fitnesses_stdev[i] = StatisticUtils.standardDeviation(withoutPlaceholders(point75Diversities.get(i)));
+			maxDiversities_stdev[i] = StatisticUtils.standardDeviation(withoutPlaceholders(maxDiversities.get(i)));
+			minDiversities_stdev[i] = StatisticUtils.standardDeviation(withoutPlaceholders(minDiversities.get(i)));
+			avgDiversities_stdev[i] = StatisticUtils.standardDeviation(withoutPlaceholders(avgDiversities.get(i)));
+			medDiversities_stdev[i] = StatisticUtils.standardDeviation(withoutPlaceholders(medianDiversities.get(i)));
+			p25Diversities_stdev[i] = StatisticUtils.standardDeviation(withoutPlaceholders(point25Diversities.get(i)));
+			p75Diversities_stdev[i] = StatisticUtils.standardDeviation(withoutPlaceholders(point75Diversities.get(i)));
 			
 			// flatten data (collect averages)
-			maxFitnesses_avg[i] = StatisticUtils.average(withoutPlaceholders(maxDiversities.get(i)));
-			minFitnesses_avg[i] = StatisticUtils.average(withoutPlaceholders(minDiversities.get(i)));
-			avgFitnesses_avg[i] = StatisticUtils.average(withoutPlaceholders(avgDiversities.get(i)));
-			medFitnesses_avg[i] = StatisticUtils.average(withoutPlaceholders(medianDiversities.get(i)));
-			p25Fitnesses_avg[i] = StatisticUtils.average(withoutPlaceholders(point25Diversities.get(i)));
-			p75Fitnesses_avg[i] = StatisticUtils.average(withoutPlaceholders(point75Diversities.get(i)));
+			maxDiversities_avg[i] = StatisticUtils.average(withoutPlaceholders(maxDiversities.get(i)));
+			minDiversities_avg[i] = StatisticUtils.average(withoutPlaceholders(minDiversities.get(i)));
+			avgDiversities_avg[i] = StatisticUtils.average(withoutPlaceholders(avgDiversities.get(i)));
+			medDiversities_avg[i] = StatisticUtils.average(withoutPlaceholders(medianDiversities.get(i)));
+			p25Diversities_avg[i] = StatisticUtils.average(withoutPlaceholders(point25Diversities.get(i)));
+			p75Diversities_avg[i] = StatisticUtils.average(withoutPlaceholders(point75Diversities.get(i)));
 			
-			result_totalFitnessProgress +=  
-					maxFitnesses_avg[i] + ";" + minFitnesses_avg[i] + ";" +
-					avgFitnesses_avg[i] + ";" + medFitnesses_avg[i] + ";" + 
-					p25Fitnesses_avg[i] + ";" + p75Fitnesses_avg[i] + ";";				
+			result_totalDiversityProgress +=  
+					maxDiversities_avg[i] + ";" + minDiversities_avg[i] + ";" +
+					avgDiversities_avg[i] + ";" + medDiversities_avg[i] + ";" + 
+					p25Diversities_avg[i] + ";" + p75Diversities_avg[i] + ";";				
 
-			result_totalFitnessProgress += 
-					maxFitnesses_stdev[i] + ";" + minFitnesses_stdev[i] + ";" +
-					avgFitnesses_stdev[i] + ";" + medFitnesses_stdev[i] + ";" + 
-					p25Fitnesses_stdev[i] + ";" + p75Fitnesses_stdev[i] + "\n";
+			result_totalDiversityProgress += 
+					maxDiversities_stdev[i] + ";" + minDiversities_stdev[i] + ";" +
+					avgDiversities_stdev[i] + ";" + medDiversities_stdev[i] + ";" + 
+					p25Diversities_stdev[i] + ";" + p75Diversities_stdev[i] + "\n";
 		} 
 
 
@@ -303,36 +303,36 @@ public class DiversityLogger {
 					p75Printout = p75Printout + ";";
 				}
 			}
-			result_allMaximumFitnesses += maxPrintout + "\n";	
-			result_allMinimumFitnesses += minPrintout + "\n";	
-			result_allAverageFitnesses += avgPrintout + "\n";	
-			result_allMedianFitnesses += medPrintout + "\n";	
-			result_allP25Fitnesses += p25Printout + "\n";	
-			result_allP75Fitnesses += p75Printout + "\n";	
+			result_allMaximumDiversities += maxPrintout + "\n";	
+			result_allMinimumDiversities += minPrintout + "\n";	
+			result_allAverageDiversities += avgPrintout + "\n";	
+			result_allMedianDiversities += medPrintout + "\n";	
+			result_allP25Diversities += p25Printout + "\n";	
+			result_allP75Diversities += p75Printout + "\n";	
 		}
 		
 		// When currFitness is null, currDifference must be set or this throws.
 		String label = (currFitness != null) ? currFitness.getLabel() : currDifference.getLabel(); 
 		
-		Writer totalFitnessProgress = new Writer(fileBase+label + "-" + "totalDiversityProgress.csv"); 
-		totalFitnessProgress.write(result_totalFitnessProgress); 
+		Writer totalDiversityProgress = new Writer(fileBase+label + "-" + "totalDiversityProgress.csv"); 
+		totalDiversityProgress.write(result_totalDiversityProgress); 
 
-		Writer allMaxFitnesses = new Writer(fileBase+label + "-" + "allMaxDiversities.csv"); 
-		allMaxFitnesses.write(result_allMaximumFitnesses); 
+		Writer allMaxDiversities = new Writer(fileBase+label + "-" + "allMaxDiversities.csv"); 
+		allMaxDiversities.write(result_allMaximumDiversities); 
 		
-		Writer allMinFitnesses = new Writer(fileBase+label + "-" + "allMinDiversities.csv"); 
-		allMinFitnesses.write(result_allMinimumFitnesses); 
+		Writer allMinDiversities = new Writer(fileBase+label + "-" + "allMinDiversities.csv"); 
+		allMinDiversities.write(result_allMinimumDiversities); 
 		
-		Writer allAverageFitnesses = new Writer(fileBase+label + "-" + "allAvgDiversities.csv"); 
-		allAverageFitnesses.write(result_allAverageFitnesses); 
+		Writer allAverageDiversities = new Writer(fileBase+label + "-" + "allAvgDiversities.csv"); 
+		allAverageDiversities.write(result_allAverageDiversities); 
 		
-		Writer allMedianFitnesses = new Writer(fileBase+label + "-" + "allMedianDiversities.csv"); 
-		allMedianFitnesses.write(result_allMedianFitnesses); 
+		Writer allMedianDiversities = new Writer(fileBase+label + "-" + "allMedianDiversities.csv"); 
+		allMedianDiversities.write(result_allMedianDiversities); 
 		
-		Writer allP25Fitnesses = new Writer(fileBase+label + "-" + "allP25Diversities.csv"); 
-		allP25Fitnesses.write(result_allP25Fitnesses); 
+		Writer allP25Diversities = new Writer(fileBase+label + "-" + "allP25Diversities.csv"); 
+		allP25Diversities.write(result_allP25Diversities); 
 		
-		Writer allP75Fitnesses = new Writer(fileBase+label + "-" + "allP75Diversities.csv"); 
-		allP75Fitnesses.write(result_allP75Fitnesses); 
+		Writer allP75Diversities = new Writer(fileBase+label + "-" + "allP75Diversities.csv"); 
+		allP75Diversities.write(result_allP75Diversities); 
 	}
 }
