@@ -472,8 +472,9 @@ public class BrivoVioSuggestions
 		// parameters.
 		BrivoVioEmbryogeny sse = new BrivoVioEmbryogeny(baseMap.getMapSizeX(), baseMap.getMapSizeY());
 		// Sampling repeats until enough maps have been collected. Only mutants whose infeasible
-		// fitness is exactly 0.0 are kept. If none reach that value, the loop does not end.
-		while(suggestions.size() < suggestionsNumber)
+		// fitness is exactly 0.0 are kept. After 100000 mutants it stops with fewer maps.
+		int tries = 100000;
+		while(suggestions.size() < suggestionsNumber && tries-- > 0)
 		{
 			BrivoVioGene initialGene = baseGene.clone();
 			initialGene = initialGene.mutate();

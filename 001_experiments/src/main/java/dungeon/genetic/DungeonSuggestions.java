@@ -422,8 +422,9 @@ public class DungeonSuggestions {
         // Embryogeny method for phenotype generation.
         DungeonEmbryogeny de = new DungeonEmbryogeny(baseMap.getMapSizeX(), baseMap.getMapSizeY());
 
-        // Keep mutated maps whose infeasible fitness evaluates to zero.
-        while (suggestions.size()<suggestionsNumber) {
+        // Keep mutated maps whose infeasible fitness evaluates to zero, trying at most 100000.
+        int tries = 100000;
+        while (suggestions.size()<suggestionsNumber && tries-- > 0) {
             DungeonGene initialGene = baseGene.clone();
             initialGene = initialGene.mutate();
             Dungeon phenotype = de.createPhenotype(initialGene.getGenotype());

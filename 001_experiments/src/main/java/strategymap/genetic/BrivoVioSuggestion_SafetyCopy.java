@@ -518,10 +518,11 @@ public class BrivoVioSuggestion_SafetyCopy {
 		BrivoVioEmbryogeny sse = new BrivoVioEmbryogeny
 				(baseMap.getMapSizeX(), baseMap.getMapSizeY());
 		
-		// Existing suggestions count toward suggestionsNumber and are not cleared. There is no
-		// attempt limit: the call returns only once enough mutants score exactly 0.0 on
-		// infeasibility.
-		while (suggestions.size() < suggestionsNumber) {
+		// Existing suggestions count toward suggestionsNumber and are not cleared. Only mutants
+		// that score exactly 0.0 on infeasibility are kept; after 100000 mutants the call returns
+		// with fewer suggestions.
+		int tries = 100000;
+		while (suggestions.size() < suggestionsNumber && tries-- > 0) {
 			BrivoVioGene initialGene = ((BrivoVioGene) baseGene.clone());
 			initialGene = (BrivoVioGene) initialGene.mutate(); // Create one mutation
 			BrivoVio phenotype = sse.createPhenotype(initialGene.getGenotype());

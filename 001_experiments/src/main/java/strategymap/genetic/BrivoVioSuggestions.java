@@ -383,8 +383,9 @@ public class BrivoVioSuggestions {
 					sse.addToFrozenArea(x, y, !baseMap.isPassable(x, y), baseMap.isBase(x, y), baseMap.isResource(x, y));
 		// This counts suggestions already present, since the list is not cleared first. Only
 		// mutants with an infeasible fitness of exactly 0 are kept, so the loop runs until that
-		// many are found.
-		while (suggestions.size() < suggestionsNumber) {
+		// many are found or 100000 mutants have been tried.
+		int tries = 100000;
+		while (suggestions.size() < suggestionsNumber && tries-- > 0) {
 			BrivoVioGene initialGene = baseGene.clone();
 			initialGene = (BrivoVioGene) initialGene.mutate();
 			BrivoVio phenotype = sse.createPhenotype(initialGene.getGenotype());

@@ -40,4 +40,18 @@ public class BrivoVioSuggestionsTest {
 			assertTrue(s.isBase(1, 1));
 		}
 	}
+
+	/**
+	 * A mutation changes at most 12 of the 64 tiles, so no mutant of an empty sketch has 20
+	 * bases: the request ends with no suggestions rather than hanging.
+	 */
+	@Test(timeout = 60000)
+	public void unreachableBoundsGiveNoSuggestions() {
+		BrivoVio sketch = new BrivoVio(8, 8);
+		sketch.finalizeSketch();
+		BrivoVioSuggestions suggestions = new BrivoVioSuggestions();
+		suggestions.initParameters(8, 8, 20, 20, 2, 2);
+		suggestions.createSuggestions(sketch, new StrategyConstraints(8, 8), 6);
+		assertEquals(0, suggestions.size());
+	}
 }
