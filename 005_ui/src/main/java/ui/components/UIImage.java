@@ -128,9 +128,9 @@ public class UIImage extends UIComponent {
 			p.stroke(0);
 			p.strokeWeight(1);
 			p.strokeCap(p.ROUND);
+			p.noFill();
 			// The edge is drawn one pixel outside the image on all sides.
 			p.rect(positionX - width/2 - 1, positionY - height/2 - 1 , width+2, height+2);
-			p.noFill();
 			p.noStroke();
 		}
 		
