@@ -9,8 +9,11 @@ import java.util.Vector;
 
 import org.junit.Test;
 
+import processing.core.PImage;
+
 import ui.components.UIButton;
 import ui.components.UIComponent;
+import ui.components.UIImage;
 import ui.components.UIToggleButtonGroup;
 import ui.components.UIToggleButtonMultiGroup;
 import ui.screens.Popup;
@@ -74,6 +77,29 @@ public class ScreenTest {
 		assertEquals(1, m.size());
 		assertEquals(100, m.getButton(0).getPositionX());
 		assertEquals(100, m.getButton(0).getPositionY());
+	}
+
+	@Test
+	public void componentsDrawAtTheirGivenSize() {
+		BaseApplet p = Applets.create();
+		Screen s = new Screen(p);
+		// a button given its height keeps it in its own font: a click 8 px below a 12 px high
+		// button misses it
+		UIButton b = new UIButton(p, "Apply", 100, 100, 96, 12, "Large");
+		s.addComponent("Apply_Button", b);
+		p.screen = s;
+		Applets.click(p, 100, 108);
+		assertEquals(UIButton.State.UP, b.getState());
+
+		// an image's edge is an outline only, whatever fill was set before
+		PImage red = p.createImage(20, 20, PImage.RGB);
+		for (int i = 0; i < 400; i++)
+			red.pixels[i] = p.color(255, 0, 0);
+		UIImage img = new UIImage(p, red, 300, 300);
+		img.setEdge(true);
+		p.fill(255);
+		img.draw();
+		assertEquals(p.color(255, 0, 0), p.g.get(300, 300));
 	}
 
 	/** Opens a rename popup from its Save button; an empty name keeps the popup open. */

@@ -35,13 +35,12 @@ public class UIButton extends UIComponent
 	}
 
 	/**
-	 * Here setFont runs after the height was assigned, and setFont recomputes height from the
-	 * font. The explicit height is therefore overwritten.
+	 * The height is assigned after setFont, which recomputes height from the font.
 	 */
 	public UIButton(BaseApplet p, String caption, int positionX, int positionY, int width, int height, String fontname) {
 		this(p, caption, positionX, positionY, width, fontname);
-		this.height = height;
 		setFont(fontname);
+		this.height = height;
 	}
 
 	/**

@@ -28,9 +28,9 @@ public class UILabel extends UIComponent {
 	public UILabel(BaseApplet p, String caption, int positionX, int positionY, int width, int height, String fontname) {
 		
 		this(p, caption, positionX, positionY, width, fontname);
-		this.height = height;
-		
 		setFont(fontname);
+		
+		this.height = height;
 	}
 	
 	
